@@ -558,7 +558,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 						Intent errorIntent = new Intent();
 						errorIntent.setAction("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.broadcast.ERROR");
 						errorIntent.addCategory(Intent.CATEGORY_DEFAULT);
-						errorIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FILE", errorMessage);
+						errorIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.ERROR_MESSAGE", errorMessage);
 
 						broadcastManager.sendBroadcast(errorIntent);
 					}
@@ -767,15 +767,15 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	}
 
 	/**
-	 * If no map is registered under the name, an empty one is created, registered, and a load is
-	 * started. Listeners are attached in either case so callbacks from a shared map reach this
-	 * instance.
+	 * If no map is registered under the name, the working cache (with bMerge) or an empty one is
+	 * registered, and a load is started. Listeners are attached in either case so callbacks from
+	 * a shared map reach this instance.
 	 */
 	private void setCurrentCache(String filename, boolean bMerge) {
 		AudioCacheMap newCache = getCacheMap(filename);
 		if (newCache == null) {
-			// Switching to a new cache
-			cache = new AudioCacheMap(getDefaultCacheSize(), deleteListener);
+			// Switching to a new cache; with bMerge the working cache keeps its items
+			cache = (bMerge && cache != null) ? cache : new AudioCacheMap(getDefaultCacheSize(), deleteListener);
 			cache.statusListener = cacheListener;
 			putCacheMap(filename, cache);
 
@@ -1188,13 +1188,6 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 			return true;
 		}
 
-		// Show the download notification
-		String text = "";
-		Notification notification = getNotificationBuilder()
-		  .setContentText(text)
-		  .build();
-		showNotification(notification);
-
 		if (cache == null) {
 			// Failed to add to download queue
 			return false;
@@ -1208,7 +1201,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 
 		if (!bOverwrite && cache.isCached(from)) {
 			// Already downloaded and no overwrite so nothing more to do
-			text = cache.getFilePath(from);
+			String text = cache.getFilePath(from);
 
 			// Make sure can find file provided
 			File file = new File(text);
@@ -1231,6 +1224,13 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 			// No network connection
 			return false;
 		}
+
+		// Show the download notification
+		String text = "";
+		Notification notification = getNotificationBuilder()
+		  .setContentText(text)
+		  .build();
+		showNotification(notification);
 
 		// Ensure the cache directory exists
 		cache.setItemState(from, CacheItem.CacheState.QUEUED);
@@ -1380,7 +1380,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	}
 
 	/**
-	 * The FILE extra is empty here. broadcastErrorMessage fills it with a key and adds a message.
+	 * The FILE extra is empty here. broadcastErrorMessage sends the key as FROM_URI and a message.
 	 */
 	final void broadcastError() {
 		Intent intent = new Intent();
@@ -1396,7 +1396,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 		intent.setAction("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.broadcast.ERROR");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.ERROR_MESSAGE", message);
-		intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FILE", filename);
+		intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FROM_URI", filename);
 
 		broadcastManager.sendBroadcast(intent);
 	}

@@ -226,7 +226,7 @@ public class Audioplayer_1620395491_351d5864ac_PlaylistManager
         // Interrupt a middle loading process
         if (status != LoadStatus.SAVING &&
             loader != null &&
-            (loader.isLoading() || loader.isSaving())) {
+            (loader.isPending() || loader.isRunning())) {
             // Skipped while the status is SAVING, so a save already in progress is left to finish
             // when the service is destroyed.
             loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
@@ -234,7 +234,7 @@ public class Audioplayer_1620395491_351d5864ac_PlaylistManager
 
         // Interrupt a middle expanding process
         if (expander != null &&
-            (expander.isBusy() || expander.isStarted())) {
+            (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
 
@@ -369,6 +369,7 @@ public class Audioplayer_1620395491_351d5864ac_PlaylistManager
                     // A cancel received before expansion starts skips all resource work.
                     setStatus(LoadStatus.CANCELLED_EXPANDING);
                     sendErrorBroadcast(null, currentPlaylist.id);
+                    return;
                 } else {
                     if (currentPlaylist == null || (res = getResources()) == null) {
                         playlist = null;
@@ -415,7 +416,7 @@ public class Audioplayer_1620395491_351d5864ac_PlaylistManager
                         setStatus(LoadStatus.EXPANDED);
 
                         // Notify the audio service of the expansion
-                        AudioService.notifyExpanded(currentPlaylist);
+                        AudioService.onPlaylistExpanded(currentPlaylist);
 
                         // Send  a message
                         if (playlist != null) {
@@ -489,22 +490,22 @@ public class Audioplayer_1620395491_351d5864ac_PlaylistManager
             try {
                 // Read the playlist file
                 long now = System.currentTimeMillis();
-                loader.load(this, playlistFileName);
+                loader.open(this, playlistFileName);
                 // A cancelled or failed load leaves the status at LOADING.
-                if (loader.isCancelled() || loader.isFailed()) {
+                if (loader.isCancelled() || loader.hasError()) {
                 }
                 else {
-                    long age = now - loader.loadedAt;
+                    long age = now - loader.timestamp;
 
-                    // Example: with a max of 86,400,000 ms and loadedAt 90,000,000 ms before now,
-                    // the result is STALE. A loadedAt in the future makes age negative, which is
+                    // Example: with a max of 86,400,000 ms and timestamp 90,000,000 ms before now,
+                    // the result is STALE. A timestamp in the future makes age negative, which is
                     // also STALE. A max of 0 or less accepts any age.
                     if (maxAgeMillisecs > 0 &&
                         (age < 0 || age > maxAgeMillisecs)) {
                         setStatus(LoadStatus.STALE);
                     } else {
                         // Build the Playlist from the loaded data
-                        playlist = loader.build(this);
+                        playlist = loader.readPlaylist(this);
                         // FRESH is set before the audio service is given the playlist.
                         setStatus(LoadStatus.FRESH);
 

@@ -411,7 +411,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
      */
     private boolean isCachedFilePresent(String fileName) {
         return this.audioCacheService != null && fileName != null && fileName.length() > 0
-                && new File(this.audioCacheService.getFilePath(fileName)).exists();
+                && new File(this.audioCacheService.getCacheDirectory(), fileName).exists();
     }
 
     /**
@@ -495,7 +495,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.TRACK_INDEX", i);
             if (this.audioCacheService != null) {
-                int seekPosition = this.audioCacheService.getSeekPosition(audioItemGetItem.url);
+                int seekPosition = this.audioCacheService.getItemPosition(audioItemGetItem.url);
                 // A negative seek position means nothing is stored. Zero is sent as well, so a
                 // rewound track starts from the beginning.
                 if (seekPosition >= 0) {
@@ -824,7 +824,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
 					if (this.audioService != null && this.audioService.getPosition() > 0) {
 						contextMenu.add(18, i, 0, R.string.audio_context_menu_rewind);
 					}
-				} else if (this.audioCacheService.getSeekPosition(item.url) > 0) {
+				} else if (this.audioCacheService.getItemPosition(item.url) > 0) {
 					contextMenu.add(18, i, 0, R.string.audio_context_menu_rewind);
 				}
 			} else {
@@ -843,7 +843,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
 					if (this.audioService != null && this.audioService.getPosition() > 0) {
 						contextMenu.add(18, i, 0, R.string.audio_context_menu_rewind);
 					}
-				} else if (this.audioCacheService.getSeekPosition(item.url) > 0) {
+				} else if (this.audioCacheService.getItemPosition(item.url) > 0) {
 					contextMenu.add(18, i, 0, R.string.audio_context_menu_rewind);
 				}
 				if (item != null && this.audioCacheService.isCached(item.url)) {
@@ -1000,7 +1000,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                     }
                     return;
                 case R.id.indicator_repeat:
-                    Playlist.RepeatMode repeatMode = Playlist.RepeatMode.OFF;
+                    Playlist.RepeatMode repeatMode = this.playlist != null ? this.playlist.repeatMode : Playlist.RepeatMode.OFF;
                     switch (repeatMode) {
                         case OFF:
                             setRepeatMode(Playlist.RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));

@@ -32,9 +32,9 @@ import java.util.Date;
 
 public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 
-	private static AndromoActivity.NavigationHelper navigationHelper;
+	private static AndromoActivity.ParentChecker navigationHelper;
 	static {
-		navigationHelper = new AndromoActivity.NavigationHelper();
+		navigationHelper = new AndromoActivity.ParentChecker();
 	}
 
 	int parentClassIndex = -1;
@@ -110,7 +110,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isReachable(this, "material");
+		return navigationHelper.check(this, "material");
 	}
 
 	@Override
@@ -137,8 +137,8 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 					if (audioItem != null) {
 						// Each auto-play PendingIntent gets a fresh request code. PendingIntents
 						// differing only in extras would otherwise match and replace one another.
-						int requestCode = RequestCodeGenerator.nextRequestCode();
-						PendingIntent playIntent = Podcast_1620395492_326d16f8e4.createAutoPlayIntent(this, this.playlist, this.trackIndex, audioItem.title, requestCode);
+						int requestCode = RequestCodeGenerator.next();
+						PendingIntent playIntent = Podcast_1620395492_326d16f8e4.createPlayPendingIntent(this, this.playlist, this.trackIndex, audioItem.title, requestCode);
 						// When the cache service is not bound, the same request is sent as a
 						// DOWNLOAD intent with the auto-play extras, and the service acts on it
 						// when it starts.
@@ -208,7 +208,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 					if (this.audioCacheService != null && this.playlist != null) {
 						AudioItem currentItem = this.playlist.getCurrentItem();
 						if (currentItem != null) {
-							this.audioCacheService.setItemPosition(currentItem.fileUrl, 0);
+							this.audioCacheService.setItemPosition(currentItem.url, 0);
 						}
 					}
 					if (this.getSeekBar() != null && this.isCurrentTrackActive()) {
@@ -300,7 +300,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 			}
 		}
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 
 		// Hardware volume keys control the music stream on this screen, even when nothing is
 		// playing.
@@ -321,7 +321,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 			AudioItem currentItem = this.playlist.getItem(this.trackIndex);
 			// Items that are downloadable and not yet cached get the download, cancel and stream
 			// choices. Everything else falls to the play and pause branch.
-			if ((currentItem != null) && currentItem.isDownloadable() && (!this.audioCacheService.isCached(this.getCurrentFileUrl()))) {
+			if ((currentItem != null) && currentItem.isCacheable() && (!this.audioCacheService.isCached(this.getCurrentFileUrl()))) {
 
 				if (Podcast_1620395492_326d16f8e4_Episode.offlineEnabled && this.isCacheDownloadable(this.getCurrentFileUrl())) {
 					addMenuItemIfAbsent(menu, CACHE_PLAY_WHEN_ENQUEUED_MENU_ID, R.string.audio_context_menu_download_and_play);
@@ -407,7 +407,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -479,7 +479,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 						String itemTitle = item2.title;
 						String artist = item2.artist;
 						String album = item2.album;
-						String date = item2.date;
+						String date = item2.dateText;
 						boolean hasArtist = ((artist != null) && (artist.length() > 0));
 						boolean hasAlbum = ((album != null) && (album.length() > 0));
 						boolean hasDate = ((date != null) && (date.length() > 0));
@@ -518,7 +518,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 						}
 						itemTitle += " ";
 
-						itemTitle += item2.fileUrl;
+						itemTitle += item2.url;
 						text = itemTitle;
 					}
 					title = text;
@@ -534,7 +534,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 					if (this.audioCacheService != null && this.playlist != null) {
 						AudioItem currentItem = this.playlist.getCurrentItem();
 						if (currentItem != null) {
-							this.audioCacheService.setItemPosition(currentItem.fileUrl, 0);
+							this.audioCacheService.setItemPosition(currentItem.url, 0);
 						}
 					}
 					if (this.getSeekBar() != null && this.isCurrentTrackActive()) {
@@ -594,7 +594,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		if (this.gotoCurrentTrackItem != null) {
 			if ((this.playlist != null) && (this.audioService != null)) {
-				boolean isActivePlaylist = this.playlist.isSameAs(this.audioService.getPlaylist());
+				boolean isActivePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
 				int currentIndex = this.playlist.getCurrentIndex();
 				this.gotoCurrentTrackItem.setVisible(isActivePlaylist && (currentIndex != -1) && (currentIndex != this.trackIndex));
 			} else {
@@ -605,7 +605,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 		if (Podcast_1620395492_326d16f8e4_Episode.offlineEnabled && (this.audioCacheService != null) && (this.playlist != null)) {
 			String currentFileUrl = this.getCurrentFileUrl();
 			AudioItem currentItem = this.playlist.getItem(this.trackIndex);
-			boolean isDownloadable = (currentItem != null) && (currentItem.isDownloadable()) && (!this.audioCacheService.isCached(currentFileUrl));
+			boolean isDownloadable = (currentItem != null) && (currentItem.isCacheable()) && (!this.audioCacheService.isCached(currentFileUrl));
 			if (this.downloadItem != null) {
 				this.downloadItem.setVisible(isDownloadable && this.isCacheDownloadable(currentFileUrl));
 			}
@@ -613,7 +613,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 				this.cancelDownloadItem.setVisible(isDownloadable && this.isQueuedOrDownloading(currentFileUrl));
 			}
 			if (this.deleteItem != null) {
-				this.deleteItem.setVisible(isDownloadable && this.audioCacheService.isCached(this.getCurrentFileUrl()));
+				this.deleteItem.setVisible(this.audioCacheService.isCached(this.getCurrentFileUrl()));
 			}
 		} else {
 			if (this.downloadItem != null) {
@@ -827,8 +827,8 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 
 					// "Buffering" is shown only for downloadable items that are not cached,
 					// because cached files start without network loading.
-					if ((currentItem != null) && currentItem.isDownloadable()
-						&& ((audioCacheService == null) || (!audioCacheService.isCached(currentItem.fileUrl)))) {
+					if ((currentItem != null) && currentItem.isCacheable()
+						&& ((audioCacheService == null) || (!audioCacheService.isCached(currentItem.url)))) {
 						this.setStatusMessage(this.getString(R.string.buffering));
 					}
 				}
@@ -903,7 +903,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 	 * was left.
 	 */
 	private void playTrack(PlaybackMode playerType) {
-		if ((this.playlist != null) && (this.playlist.hasIndex(this.trackIndex))) {
+		if ((this.playlist != null) && (this.playlist.isValidIndex(this.trackIndex))) {
 			if (this.audioService != null) {
 				// Hands the service this playlist before the PLAY intent arrives, so the
 				// TRACK_INDEX extra refers to the same list.
@@ -924,13 +924,13 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 				int seekPosition = this.getSeekProgress();
 				playIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.SEEK_TO", seekPosition);
 				if (this.audioCacheService != null) {
-					this.audioCacheService.setItemPosition(audioItem.fileUrl, seekPosition);
+					this.audioCacheService.setItemPosition(audioItem.url, seekPosition);
 				}
 				this.setStatusText(CacheItem.CacheState.PLAYING);
 				startAndBindService(playIntent);
 				return;
 			}
-			if (audioItem.isStreamOnly() || !audioItem.isDownloadable()) {
+			if (audioItem.type.isLiveStream() || !audioItem.isCacheable()) {
 				return;
 			}
 
@@ -939,17 +939,17 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 				return;
 			}
 
-			if (this.audioCacheService.isCached(audioItem.fileUrl)) {
+			if (this.audioCacheService.isCached(audioItem.url)) {
 				Intent playIntent = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.audio.action.PLAY", null, this.getApplicationContext(), AudioService.class);
 				playIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.TRACK_INDEX", this.trackIndex);
 				playIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.PLAYER_TYPE", 2);
 				int seekPosition = this.getSeekProgress();
 				playIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.SEEK_TO", seekPosition);
-				this.audioCacheService.setItemPosition(audioItem.fileUrl, seekPosition);
+				this.audioCacheService.setItemPosition(audioItem.url, seekPosition);
 				// The label is only a guess until the service broadcasts a real state. It reads
 				// STREAMING only when the service's current item is this file and it reports
 				// streaming.
-				this.setStatusText((audioService != null) && this.isCurrentFile(audioService.getCurrentItem().fileUrl) && audioService.isStreaming() ? CacheItem.CacheState.STREAMING : CacheItem.CacheState.PLAYING);
+				this.setStatusText((audioService != null) && (audioService.getCurrentItem() != null) && this.isCurrentFile(audioService.getCurrentItem().url) && audioService.isStreaming() ? CacheItem.CacheState.STREAMING : CacheItem.CacheState.PLAYING);
 				startAndBindService(playIntent);
 				return;
 			}
@@ -960,20 +960,20 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 				playIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.PLAYER_TYPE", 2);
 				int seekPosition = this.getSeekProgress();
 				playIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.SEEK_TO", seekPosition);
-				this.audioCacheService.setItemPosition(audioItem.fileUrl, seekPosition);
+				this.audioCacheService.setItemPosition(audioItem.url, seekPosition);
 				// The mirror of the cached case: this shows PLAYING only when the service already
 				// has this file and reports it as cached, otherwise STREAMING.
-				this.setStatusText((audioService != null) && this.isCurrentFile(audioService.getCurrentItem().fileUrl) && audioService.isCached() ? CacheItem.CacheState.PLAYING : CacheItem.CacheState.STREAMING);
+				this.setStatusText((audioService != null) && (audioService.getCurrentItem() != null) && this.isCurrentFile(audioService.getCurrentItem().url) && audioService.isCached() ? CacheItem.CacheState.PLAYING : CacheItem.CacheState.STREAMING);
 				startAndBindService(playIntent);
 				return;
 			}
 
-			if (this.isCacheDownloadable(audioItem.fileUrl)) {
-				String fromUri = audioItem.fileUrl;
+			if (this.isCacheDownloadable(audioItem.url)) {
+				String fromUri = audioItem.url;
 				if ((fromUri != null) && (fromUri.length() > 0)) {
 					if (ConnectivityUtils.isExternalStorageAvailable()) {
 						int seekPosition = this.getSeekProgress();
-						this.audioCacheService.setItemPosition(audioItem.fileUrl, seekPosition);
+						this.audioCacheService.setItemPosition(audioItem.url, seekPosition);
 						// The second argument is true here and false for the plain download
 						// actions. A false return means the download was not started and is
 						// reported with a toast.
@@ -1028,10 +1028,10 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 				String description = audioItem.description;
 				String artist = "";
 				String date = "";
-				if (audioItem.date != null && audioItem.date.length() > 0) {
+				if (audioItem.dateText != null && audioItem.dateText.length() > 0) {
 					// Dates are shown relative to now in abbreviated form. A date that does not
 					// parse is shown as the raw string.
-					Date parsedDate = DateParser.parse(audioItem.date);
+					Date parsedDate = DateParser.parse(audioItem.dateText);
 					Date currentDate = new Date();
 					if (parsedDate != null) {
 						CharSequence relTime =
@@ -1040,7 +1040,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 								android.text.format.DateUtils.FORMAT_ABBREV_RELATIVE | android.text.format.DateUtils.FORMAT_ABBREV_MONTH);
 						date = relTime.toString();
 					} else {
-						date = audioItem.date;
+						date = audioItem.dateText;
 					}
 				}
 				TextView titleText = (TextView)findViewById(R.id.title_text);
@@ -1106,12 +1106,12 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 						artistText.setVisibility(View.GONE);
 					}
 				}
-				this.updateCacheStatus(audioItem.fileUrl);
+				this.updateCacheStatus(audioItem.url);
 				// The download bar stays visible only while this item is downloading.
-				if (this.getCacheItemStatus(audioItem.fileUrl) != CacheItem.CacheState.DOWNLOADING) {
+				if (this.getCacheItemStatus(audioItem.url) != CacheItem.CacheState.DOWNLOADING) {
 					this.hideDownloadProgress();
 				}
-				this.restoreCachedProgress(audioItem.fileUrl);
+				this.restoreCachedProgress(audioItem.url);
 				if (audioItem.duration > 0) {
 					this.setTotalTimeText(TimeFormatter.formatDuration(audioItem.duration));
 					if (this.getSeekBar() != null) {
@@ -1138,7 +1138,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 		if ((this.seekBar == null) || (this.audioService == null)) {
 			return;
 		}
-		boolean isActivePlaylist = ((this.playlist != null) && (this.playlist.isSameAs(this.audioService.getPlaylist())));
+		boolean isActivePlaylist = ((this.playlist != null) && (this.playlist.isSamePlaylist(this.audioService.getPlaylist())));
 		boolean isCurrentTrack = isActivePlaylist && (this.audioService.currentTrackIndex == this.trackIndex);
 		// Only when the service holds a player for this exact track are duration and position
 		// taken from it. Otherwise the bar shows the position the cache stored for the item.
@@ -1147,14 +1147,14 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 			int seekPosition = this.audioService.getPosition();
 			if (seekPosition > 0) {
 				this.seekBar.setProgress(seekPosition);
-				this.setCurrentTimeText(TimeFormatter.formatPosition(seekPosition));
+				this.setCurrentTimeText(TimeFormatter.format(seekPosition));
 			} else {
 				this.seekBar.setProgress(0);
 				this.setCurrentTimeText("0:00");
 			}
 
 			int totalDuration = this.audioService.getDuration();
-			this.setTotalTimeText((totalDuration > 0) ? TimeFormatter.formatPosition(totalDuration) : "0:00");
+			this.setTotalTimeText((totalDuration > 0) ? TimeFormatter.format(totalDuration) : "0:00");
 
 			if (this.audioService.isPlaying()) {
 				// Starts the once-per-second refresh only while playing. The updater reposts
@@ -1164,10 +1164,10 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 		} else {
 			AudioItem audioItem = (this.playlist != null) ? this.playlist.getItem(this.trackIndex) : null;
 			if ((this.audioCacheService != null) && (audioItem != null)) {
-				int seekPosition = this.audioCacheService.getItemPosition(audioItem.fileUrl);
+				int seekPosition = this.audioCacheService.getItemPosition(audioItem.url);
 				if (seekPosition > 0) {
 					this.seekBar.setProgress(seekPosition);
-					this.setCurrentTimeText(TimeFormatter.formatPosition(seekPosition));
+					this.setCurrentTimeText(TimeFormatter.format(seekPosition));
 				} else {
 					this.seekBar.setProgress(0);
 					this.setCurrentTimeText("0:00");
@@ -1183,13 +1183,13 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 						@Override
 						public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 							if ((fromUser) && (audioService != null)) {
-								boolean isActivePlaylist = ((playlist != null) && (playlist.isSameAs(audioService.getPlaylist())));
+								boolean isActivePlaylist = ((playlist != null) && (playlist.isSamePlaylist(audioService.getPlaylist())));
 								boolean isCurrentTrack = isActivePlaylist && (audioService.currentTrackIndex == trackIndex);
 
 								if (isCurrentTrack) {
 									audioService.seekTo(progress);
 								}
-								setCurrentTimeText(TimeFormatter.formatPosition(progress));
+								setCurrentTimeText(TimeFormatter.format(progress));
 								if (audioCacheService != null) {
 									audioCacheService.setItemPosition(getCurrentFileUrl(), progress);
 								}
@@ -1227,7 +1227,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 		if (this.playlist != null) {
 			AudioItem audioItem = this.playlist.getItem(this.trackIndex);
 			if (audioItem != null) {
-				fileUrl = audioItem.fileUrl;
+				fileUrl = audioItem.url;
 			}
 		}
 		return(fileUrl);
@@ -1298,7 +1298,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 	private boolean isPlaylistActive() {
 		return (this.audioService != null)
 				&& (this.playlist != null)
-				&& (this.playlist.isSameAs(this.audioService.getPlaylist()));
+				&& (this.playlist.isSamePlaylist(this.audioService.getPlaylist()));
 	}
 
 	/**
@@ -1423,7 +1423,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 		if ((this.audioCacheService != null) && (this.playlist != null)) {
 			String currentFileUrl = this.getCurrentFileUrl();
 			AudioItem currentItem = this.playlist.getItem(this.trackIndex);
-			boolean isDownloadable = (currentItem != null) && (currentItem.isDownloadable()) && (!this.audioCacheService.isCached(currentFileUrl));
+			boolean isDownloadable = (currentItem != null) && (currentItem.isCacheable()) && (!this.audioCacheService.isCached(currentFileUrl));
 			if (this.downloadItem != null) {
 				boolean downloadVisible = this.downloadItem.isVisible();
 				boolean wouldBeVisible = isDownloadable && this.isCacheDownloadable(currentFileUrl);
@@ -1442,7 +1442,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 			}
 			if (this.deleteItem != null) {
 				boolean deleteVisible = this.deleteItem.isVisible();
-				boolean wouldBeVisible = isDownloadable && this.audioCacheService.isCached(this.getCurrentFileUrl());
+				boolean wouldBeVisible = this.audioCacheService.isCached(this.getCurrentFileUrl());
 				if (deleteVisible != wouldBeVisible) {
 					this.deleteItem.setVisible(wouldBeVisible);
 					optionsMenuNeedsRefresh = true;
@@ -1499,7 +1499,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 		int savedPosition = this.audioCacheService.getItemPosition(fileUrl);
 		if (savedPosition > 0 && this.getSeekBar() != null) {
 			this.seekBar.setProgress(savedPosition);
-			this.setCurrentTimeText(TimeFormatter.formatPosition(savedPosition));
+			this.setCurrentTimeText(TimeFormatter.format(savedPosition));
 		}
 	}
 
@@ -1570,13 +1570,13 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 		public void run() {
 			if (seekBar != null && audioService != null) {
 				if (audioService.isPlaying() || audioService.isPaused()) {
-					boolean isActivePlaylist = ((playlist != null) && (playlist.isSameAs(audioService.getPlaylist())));
+					boolean isActivePlaylist = ((playlist != null) && (playlist.isSamePlaylist(audioService.getPlaylist())));
 					boolean isCurrentTrack = isActivePlaylist && (audioService.currentTrackIndex == trackIndex);
 					if (isCurrentTrack) {
 						int seekPosition = audioService.getPosition();
 						if (seekPosition > 0) {
 							seekBar.setProgress(seekPosition);
-							setCurrentTimeText(TimeFormatter.formatPosition(seekPosition));
+							setCurrentTimeText(TimeFormatter.format(seekPosition));
 						} else {
 							seekBar.setProgress(0);
 							setCurrentTimeText("0:00");
@@ -1600,7 +1600,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder iBinder) {
 			ServiceBinder binder = (ServiceBinder)iBinder;
-			audioService = (AudioService)binder.serviceReference.get();
+			audioService = (AudioService)binder.serviceRef.get();
 			// The binder holds the service behind a reference that can return null. In that case
 			// the bound flag stays false and no state is copied.
 			if (audioService == null) {
@@ -1617,12 +1617,12 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 				if (!hasServicePlaylist) {
 					audioService.setPlaylist(playlist);
 					audioService.playerType = 2;
-				} else if (playlist.isSameAs(servicePlaylist)) {
+				} else if (playlist.isSamePlaylist(servicePlaylist)) {
 					playlist = servicePlaylist;
 				} else {
-					boolean servicePlaying = (servicePlaylist.state == AudioService.PlaybackState.Preparing)
-							|| (servicePlaylist.state == AudioService.PlaybackState.Playing)
-							|| (servicePlaylist.state == AudioService.PlaybackState.Paused);
+					boolean servicePlaying = (servicePlaylist.playbackState == AudioService.PlaybackState.Preparing)
+							|| (servicePlaylist.playbackState == AudioService.PlaybackState.Playing)
+							|| (servicePlaylist.playbackState == AudioService.PlaybackState.Paused);
 
 					if (!servicePlaying) {
 						audioService.setPlaylist(playlist);
@@ -1667,7 +1667,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder iBinder) {
 			ServiceBinder binder = (ServiceBinder)iBinder;
-			audioCacheService = (AudioCacheService)binder.serviceReference.get();
+			audioCacheService = (AudioCacheService)binder.serviceRef.get();
 			cacheServiceBound = true;
 			if (audioCacheService != null) {
 				// The shared cache file is selected first, and the per-podcast file is then merged
@@ -1678,14 +1678,14 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 				if (playlist != null) {
 					AudioItem currentItem = playlist.getItem(trackIndex);
 					if (currentItem != null) {
-						updateCacheStatus(currentItem.fileUrl);
+						updateCacheStatus(currentItem.url);
 						boolean audioPlaying = (audioService != null)
-								&& (playlist.isSameAs(audioService.getPlaylist()))
+								&& (playlist.isSamePlaylist(audioService.getPlaylist()))
 								&& (audioService.currentTrackIndex == trackIndex);
 						// While the service has this track loaded, its live position wins over the
 						// stored one, so the stored position is only applied otherwise.
 						if (!audioPlaying) {
-							restoreCachedProgress(currentItem.fileUrl);
+							restoreCachedProgress(currentItem.url);
 						}
 					}
 					updateMenuItems();
@@ -1743,7 +1743,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 						stopTimer();
 						if (playlist != null) {
 							AudioItem scheduledItem = playlist.getItem(trackIndex);
-							if (scheduledItem != null && scheduledItem.isDownloadable() && (audioCacheService == null || !audioCacheService.isCached(scheduledItem.fileUrl))) {
+							if (scheduledItem != null && scheduledItem.isCacheable() && (audioCacheService == null || !audioCacheService.isCached(scheduledItem.url))) {
 								setStatusMessage(getString(R.string.buffering));
 							}
 							// For Preparing the handler returns early, so the goto-current item is
@@ -1766,7 +1766,7 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 					// Persist and mirror playback position only for the currently displayed item.
 					if (getSeekBar() != null) {
 						seekBar.setProgress(seekPosition);
-						setCurrentTimeText(TimeFormatter.formatPosition(seekPosition));
+						setCurrentTimeText(TimeFormatter.format(seekPosition));
 					}
 					if (audioCacheService != null) {
 						audioCacheService.setItemPosition(fromUri, seekPosition);

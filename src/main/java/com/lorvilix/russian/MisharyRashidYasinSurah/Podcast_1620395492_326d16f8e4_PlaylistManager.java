@@ -20,7 +20,7 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 	private volatile Playlist.PlaylistLoader loader;
 	private volatile Playlist.PlaylistExpander expander;
 	private android.support.v4.content.LocalBroadcastManager broadcastManager;
-	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
+	private volatile LoadStatus status = LoadStatus.UNKNOWN;
 	/**
 	 * Static so the playlist outlives this service instance. Load and expand replace it, and save
 	 * reads it.
@@ -131,23 +131,23 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 			if (maxAgeMillis > 0L) {
 				if (fileAge < 0L ||
 					fileAge > maxAgeMillis) {
-					setStatus(PlaylistStatus.STALE);
+					setStatus(LoadStatus.STALE);
 					return(playlist);
 				}
 			}
 
 			playlist = loader.readPlaylist(this);
-			setStatus(PlaylistStatus.FRESH);
+			setStatus(LoadStatus.FRESH);
 			// AudioService is told here, before the loaded broadcast that onHandleIntent sends.
-			AudioService.onPlaylistLoaded(playlist);
+			AudioService.setPlaylist(playlist);
 
 		} catch (FileNotFoundException e) {
 			// The playlist stays null; the caller reports this status in its not-loaded broadcast.
-			setStatus(PlaylistStatus.NOT_FOUND);
+			setStatus(LoadStatus.NOT_FOUND);
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			setStatus(PlaylistStatus.ERROR_LOADING);
+			setStatus(LoadStatus.ERROR_LOADING);
 		}
 
 		return(playlist);
@@ -160,19 +160,19 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 	 *
 	 * @return the status
 	 */
-	static PlaylistStatus readStatus(ContextWrapper context) {
-		String statusValue = PlaylistStatus.UNKNOWN.name();
+	static LoadStatus readStatus(ContextWrapper context) {
+		String statusValue = LoadStatus.UNKNOWN.name();
 
 		SharedPreferences sharedPref = context.getSharedPreferences(
 				PREFS_NAME, Context.MODE_PRIVATE);
 		if (sharedPref != null &&
 				sharedPref.contains(KEY_STATUS)) {
-			statusValue = sharedPref.getString(KEY_STATUS, PlaylistStatus.UNKNOWN.name());
+			statusValue = sharedPref.getString(KEY_STATUS, LoadStatus.UNKNOWN.name());
 		}
 
-		// Defaults to UNKNOWN when nothing is stored. A stored name that is not a PlaylistStatus
+		// Defaults to UNKNOWN when nothing is stored. A stored name that is not a LoadStatus
 		// constant makes valueOf throw IllegalArgumentException.
-		return(PlaylistStatus.valueOf(statusValue));
+		return(LoadStatus.valueOf(statusValue));
 	}
 
 
@@ -215,8 +215,8 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 
 		// Uses the persisted status, so it reflects the last status written by any instance of
 		// this service.
-		PlaylistStatus status = readStatus(context);
-		if (status == PlaylistStatus.EXPANDING) {
+		LoadStatus status = readStatus(context);
+		if (status == LoadStatus.EXPANDING) {
 			isExpanding = true;
 		}
 
@@ -237,9 +237,9 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 	static boolean isLoadingOrExpanding(ContextWrapper context) {
 		boolean isLoadingOrExpanding = false;
 
-		PlaylistStatus status = readStatus(context);
-		if (status == PlaylistStatus.LOADING ||
-				status == PlaylistStatus.EXPANDING) {
+		LoadStatus status = readStatus(context);
+		if (status == LoadStatus.LOADING ||
+				status == LoadStatus.EXPANDING) {
 			isLoadingOrExpanding = true;
 		}
 
@@ -260,9 +260,9 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 	static boolean isSavingOrExpanding(ContextWrapper context) {
 		boolean isSavingOrExpanding = false;
 
-		PlaylistStatus status = readStatus(context);
-		if (status == PlaylistStatus.SAVING ||
-				status == PlaylistStatus.EXPANDING) {
+		LoadStatus status = readStatus(context);
+		if (status == LoadStatus.SAVING ||
+				status == LoadStatus.EXPANDING) {
 			isSavingOrExpanding = true;
 		}
 
@@ -283,14 +283,14 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 		if (playlist == null ||
 				filename == null ||
 				"".equals(filename) ) {
-			setStatus(PlaylistStatus.ERROR_SAVING);
+			setStatus(LoadStatus.ERROR_SAVING);
 			broadcastError(filename, null);
 			return;
 		}
 		
 		// Must be set before the write, because onDestroy leaves the loader running only while the
 		// status is SAVING.
-		setStatus(PlaylistStatus.SAVING);
+		setStatus(LoadStatus.SAVING);
 
 		this.loader = new Playlist.PlaylistLoader(playlist);
 		if (this.loader == null) {
@@ -299,12 +299,12 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 
 		try {
 			this.loader.save(this, filename);
-			setStatus(PlaylistStatus.SAVED);
+			setStatus(LoadStatus.SAVED);
 			broadcastSaved(filename);
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			setStatus(PlaylistStatus.ERROR_SAVING);
+			setStatus(LoadStatus.ERROR_SAVING);
 			broadcastError(filename, null);
 		}
 
@@ -327,7 +327,7 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 	@Override
 	public void onDestroy() {
     	// A save in progress is left to finish; only a pending or running load is cancelled.
-    	if (status != PlaylistStatus.SAVING &&
+    	if (status != LoadStatus.SAVING &&
     			this.loader != null &&
     			(this.loader.isPending() ||
     					this.loader.isRunning())) {
@@ -362,14 +362,14 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 			if (ACTION_LOAD.equals(action)) {
 				// Persisted first, so isLoadingOrExpanding reports true for the whole load,
 				// including the file name check.
-				setStatus(PlaylistStatus.LOADING);
+				setStatus(LoadStatus.LOADING);
 				String filename = intent.getStringExtra(EXTRA_FILENAME);
 				// With no extra this falls back to one day; createLoadIntent always sets 0.
 				long maxAgeMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DEFAULT_MAX_AGE_MILLISECS);
 
 				if (filename == null ||
 						"".equals(filename)) {
-					setStatus(PlaylistStatus.ERROR_LOADING);
+					setStatus(LoadStatus.ERROR_LOADING);
 					broadcastError(filename, null);
 					return;
 				}
@@ -382,7 +382,7 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 								this.loader.isCancelled()) ||
 								(this.expander != null &&
 								this.expander.isCancelled())) {
-					setStatus(PlaylistStatus.CANCELLED_LOADING);
+					setStatus(LoadStatus.CANCELLED_LOADING);
 					broadcastError(filename, null);
 					return;
 				}
@@ -397,7 +397,7 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 					notLoaded.addCategory(Intent.CATEGORY_DEFAULT);
 					notLoaded.putExtra(EXTRA_STATUS, status.name());
 					notLoaded.putExtra(EXTRA_FILENAME, filename);
-					broadcastManager.a(notLoaded);
+					broadcastManager.sendBroadcast(notLoaded);
 
 				} else {
 					if (playlist != null) {
@@ -409,7 +409,7 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 						setCurrentPlaylist(playlist);
 						loaded.putExtra(EXTRA_FILENAME, filename);
 						loaded.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-						broadcastManager.a(loaded);
+						broadcastManager.sendBroadcast(loaded);
 					}
 				}
 
@@ -418,7 +418,7 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 				//----------------- Expand the playlist ----------------
 
 			} else if (ACTION_EXPAND.equals(action)) {
-				setStatus(PlaylistStatus.EXPANDING);
+				setStatus(LoadStatus.EXPANDING);
 
 				// Expansion builds on the current playlist. Without one, the result is
 				// ERROR_EXPANDING with neither file name nor id.
@@ -443,8 +443,9 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 					Playlist expandedPlaylist = null;
 
 					if (this.cancelled) {
-						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+						setStatus(LoadStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
+						return;
 					} else if (basePlaylist != null) {
 						Resources resources = getResources();
 						if (resources != null) {
@@ -457,9 +458,9 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 								// Index, position, repeat and shuffle carry over, so playback
 								// resumes where the base playlist was.
 								this.expander.currentIndex = basePlaylist.currentIndex;
-								this.expander.repeat = basePlaylist.repeat;
+								this.expander.repeat = basePlaylist.repeatMode;
 								this.expander.currentPosition = basePlaylist.currentPosition;
-								this.expander.shuffle = basePlaylist.shuffle;
+								this.expander.shuffle = basePlaylist.shuffleMode;
 								expandedPlaylist = this.expander.addTracks(files, titles, descriptions, track_types).build();
 							}
 						}
@@ -468,18 +469,18 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 					// Return immediately if the expansion was cancelled before returning 
 					if ((this.expander != null &&
 							this.expander.isCancelled())) {
-						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+						setStatus(LoadStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 						return;
 					}
 
 					if (expandedPlaylist != null) {
-						setStatus(PlaylistStatus.EXPANDED);
+						setStatus(LoadStatus.EXPANDED);
 						// AudioService gets the base playlist, while the current playlist and the
 						// broadcast below use the expanded one.
 						AudioService.onPlaylistExpanded(basePlaylist);
 					} else {
-						setStatus(PlaylistStatus.ERROR_EXPANDING);
+						setStatus(LoadStatus.ERROR_EXPANDING);
 						broadcastError(null, playlistId);
 						return;
 					}
@@ -493,7 +494,7 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 						// playlist.
 						setCurrentPlaylist(expandedPlaylist);
 						expanded.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-						broadcastManager.a(expanded);
+						broadcastManager.sendBroadcast(expanded);
 					}
 
 					// The status then moves from EXPANDED to SAVING, then to SAVED or
@@ -505,7 +506,7 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 					return;
 				}
 
-				setStatus(PlaylistStatus.ERROR_EXPANDING);
+				setStatus(LoadStatus.ERROR_EXPANDING);
 				broadcastError(null, null);
 				return;
 
@@ -514,7 +515,7 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 			} else if (ACTION_SAVE.equals(action)) {
 				// Saves whatever is current. A null playlist or a missing file name ends in
 				// ERROR_SAVING.
-				setStatus(PlaylistStatus.SAVING);
+				setStatus(LoadStatus.SAVING);
 
 				Playlist playlist = getCurrentPlaylist();
 				String filename = intent.getStringExtra(EXTRA_FILENAME);
@@ -568,7 +569,7 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 	 *
 	 * @param status to persist
 	 */
-	private void setStatus(PlaylistStatus status) {
+	private void setStatus(LoadStatus status) {
 		// The in-memory copy feeds the status extra of broadcasts. The persisted copy serves the
 		// static status queries.
 		this.status = status;
@@ -585,7 +586,7 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 		saved.setAction(ACTION_PLAYLIST_SAVED);
 		saved.addCategory(Intent.CATEGORY_DEFAULT);
 		saved.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(saved);
+		broadcastManager.sendBroadcast(saved);
 	}
 
 	/**
@@ -594,7 +595,7 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 	 * @param key to identify the status to persist
 	 * @param status to persist
 	 */
-	private void saveStatus(String key, PlaylistStatus status) {
+	private void saveStatus(String key, LoadStatus status) {
 
 		SharedPreferences sharedPref = getSharedPreferences(
 				PREFS_NAME, Context.MODE_PRIVATE);
@@ -627,7 +628,7 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 		if (playlistId != null) {
 			error.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		broadcastManager.a(error);
+		broadcastManager.sendBroadcast(error);
 	}
 
 

@@ -1,0 +1,105 @@
+package com.lorvilix.russian.MisharyRashidYasinSurah;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Reads an audio cache from a private file on a worker thread, one request after another. A
+ * loaded map is registered with AudioCacheService.putCacheMap before LOADED is broadcast.
+ * Requests still waiting when the service is destroyed end as CANCELLED.
+ */
+public class AudioCacheLoader extends Service {
+
+	private ExecutorService executor;
+	private Handler handler;
+	private volatile boolean destroyed;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		this.executor = Executors.newSingleThreadExecutor();
+		this.handler = new Handler(Looper.getMainLooper());
+	}
+
+	@Override
+	public void onDestroy() {
+		this.destroyed = true;
+		this.executor.shutdown();
+
+		super.onDestroy();
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return(null);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, final int startId) {
+		final String filename = intent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FILENAME");
+		final boolean bMergeAndDelete = intent.getBooleanExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.MERGE_AND_DELETE", false);
+
+		this.executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				AudioCacheMap map = null;
+				String result;
+				File file = getFileStreamPath(filename);
+				if (destroyed) {
+					result = "CANCELLED";
+				}
+				else if (!file.exists()) {
+					result = "FILE_NOT_FOUND";
+				}
+				else {
+					try {
+						InputStream in = new BufferedInputStream(new FileInputStream(file));
+						try {
+							map = AudioCacheMap.read(in);
+							result = "LOADED";
+						} finally {
+							in.close();
+						}
+					} catch (IOException | IllegalArgumentException e) {
+						map = null;
+						result = "ERROR";
+					}
+				}
+
+				final AudioCacheMap loadedMap = map;
+				final String status = result;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (loadedMap != null) {
+							AudioCacheService.putCacheMap(filename, loadedMap);
+						}
+
+						Intent resultIntent = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCacheLoader.broadcast." + status);
+						resultIntent.addCategory(Intent.CATEGORY_DEFAULT);
+						resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FILENAME", filename);
+						resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.MERGE_AND_DELETE", bMergeAndDelete);
+						LocalBroadcastManager.getInstance(AudioCacheLoader.this).sendBroadcast(resultIntent);
+
+						stopSelf(startId);
+					}
+				});
+			}
+		});
+
+		return(START_NOT_STICKY);
+	}
+}

@@ -1,0 +1,136 @@
+package com.lorvilix.russian.MisharyRashidYasinSurah;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Records a download that finished for a cache file that is not current (action SET_DOWNLOADED)
+ * in that file, on a worker thread: the map registered under the name, or else the one read
+ * from the file (or a new one), gets the item as downloaded and is written to the file. Started
+ * with startForegroundService, so it goes to the foreground at once. Requests still waiting when
+ * the service is destroyed end as CANCELLED.
+ */
+public class AudioCacheUpdater extends Service {
+
+	private ExecutorService executor;
+	private Handler handler;
+	private volatile boolean destroyed;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		this.executor = Executors.newSingleThreadExecutor();
+		this.handler = new Handler(Looper.getMainLooper());
+	}
+
+	@Override
+	public void onDestroy() {
+		this.destroyed = true;
+		this.executor.shutdown();
+
+		super.onDestroy();
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return(null);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, final int startId) {
+		Notification notification = new NotificationCompat.Builder(this, "audio_cache")
+		  .setContentTitle(getString(R.string.audio_manager_notification_channel))
+		  .setSmallIcon(android.R.drawable.stat_notify_sync)
+		  .setOngoing(true)
+		  .build();
+		startForeground(R.id.audio_cache_updater_notification, notification);
+
+		final String filename = intent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.AUDIO_CACHE_FILENAME");
+		final String key = intent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.KEY");
+		final String path = intent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.PATH");
+		final boolean bAutoplay = intent.getBooleanExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.AUTOPLAY", false);
+		final PendingIntent autoplayIntent = (PendingIntent) intent.getParcelableExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.AUTOPLAY_INTENT");
+
+		this.executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				String result;
+				if (destroyed) {
+					result = "CANCELLED";
+				}
+				else {
+					try {
+						AudioCacheMap map = AudioCacheService.getCacheMap(filename);
+						if (map == null) {
+							File file = getFileStreamPath(filename);
+							if (file.exists()) {
+								InputStream in = new BufferedInputStream(new FileInputStream(file));
+								try {
+									map = AudioCacheMap.read(in);
+								} finally {
+									in.close();
+								}
+							}
+							else {
+								map = new AudioCacheMap(AudioCacheService.getDefaultCacheSize(), null);
+							}
+						}
+
+						map.setDownloadPath(key, path);
+						map.setItemFlag(key, true);
+						map.setItemState(key, CacheItem.CacheState.DOWNLOADED);
+
+						OutputStream out = new BufferedOutputStream(openFileOutput(filename, Context.MODE_PRIVATE));
+						try {
+							map.write(out);
+							result = "SAVED";
+						} finally {
+							out.close();
+						}
+					} catch (IOException | IllegalArgumentException e) {
+						result = "ERROR";
+					}
+				}
+
+				final String status = result;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Intent resultIntent = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCacheUpdater.broadcast." + status);
+						resultIntent.addCategory(Intent.CATEGORY_DEFAULT);
+						resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.KEY", key);
+						if ("SAVED".equals(status)) {
+							resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.PATH", path);
+							resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.AUTOPLAY", bAutoplay);
+							resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.AUTOPLAY_INTENT", autoplayIntent);
+						}
+						LocalBroadcastManager.getInstance(AudioCacheUpdater.this).sendBroadcast(resultIntent);
+
+						stopSelf(startId);
+					}
+				});
+			}
+		});
+
+		return(START_NOT_STICKY);
+	}
+}
