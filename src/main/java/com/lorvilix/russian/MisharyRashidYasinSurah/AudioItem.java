@@ -54,7 +54,8 @@ public class AudioItem implements Parcelable {
 	public String title = "";
 	public String artist = "";
 	public String album = "";
-	public String description = "";
+	/** Null when the item has none. */
+	public String description;
 	/** The item's location: a remote URL, a local file path, or an asset path for ASSET items. */
 	public String url = "";
 	/** The publication date as given, for DateParser. */

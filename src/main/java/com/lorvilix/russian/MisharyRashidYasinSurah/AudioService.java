@@ -73,7 +73,7 @@ public class AudioService extends Service
 		@Override
 		public void run() {
 			if (active) {
-				broadcastPosition();
+				broadcastPosition(getPosition());
 			}
 		}
 	});
@@ -276,10 +276,10 @@ public class AudioService extends Service
 		broadcastManager.sendBroadcast(intent);
 	}
 
-	private void broadcastPosition() {
+	private void broadcastPosition(int position) {
 		Intent intent = new Intent(BROADCAST_PREFIX + "POSITION_CHANGED");
 		intent.putExtra(EXTRA_PREFIX + "FILE", currentItem.url);
-		intent.putExtra(EXTRA_PREFIX + "SEEK_POSITION", getPosition());
+		intent.putExtra(EXTRA_PREFIX + "SEEK_POSITION", position);
 		broadcastManager.sendBroadcast(intent);
 	}
 
@@ -423,13 +423,14 @@ public class AudioService extends Service
 	}
 
 	/**
-	 * Seeks the prepared player and broadcasts the new position. While preparing, the position is
-	 * applied once the player is ready.
+	 * Seeks the prepared player and broadcasts the requested position, which the player may report
+	 * only once the seek completes. While preparing, the position is applied once the player is
+	 * ready.
 	 */
 	public void seekTo(int ms) {
 		if (prepared) {
 			mediaPlayer.seekTo(ms);
-			broadcastPosition();
+			broadcastPosition(ms);
 		} else {
 			seekOnPrepare = ms;
 		}

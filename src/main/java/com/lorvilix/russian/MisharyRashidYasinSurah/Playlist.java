@@ -357,6 +357,8 @@ public class Playlist {
 			playlist.trackNames = this.trackNames;
 			playlist.trackTypes = this.trackTypes;
 			playlist.items.addAll(this.items);
+			// A new list starts on its first track, so Play has one to play.
+			playlist.currentIndex = playlist.items.isEmpty() ? -1 : 0;
 			return(playlist);
 		}
 	}
@@ -486,7 +488,7 @@ public class Playlist {
 					item.title = object.getString("title");
 					item.artist = object.getString("artist");
 					item.album = object.getString("album");
-					item.description = object.getString("description");
+					item.description = object.optString("description", null);
 					item.url = object.getString("url");
 					item.dateText = object.getString("dateText");
 					item.duration = object.getInt("duration");

@@ -78,8 +78,8 @@ public class SetRingtoneService extends IntentService {
 	}
 
 	/**
-	 * Since Android 10 the media store places the file itself: the row is added first, under the
-	 * folder's relative path, and the audio is written through its URI.
+	 * Since Android 10 the media store places the file itself: the row is added first, pending,
+	 * under the folder's relative path; the audio is written through its URI, then published.
 	 *
 	 * @return the new row's URI; null when the media store refused it
 	 */
@@ -87,12 +87,16 @@ public class SetRingtoneService extends IntentService {
 		ContentValues values = createValues(item, type);
 		values.put(MediaStore.MediaColumns.DISPLAY_NAME, getFileName(item));
 		values.put(MediaStore.MediaColumns.RELATIVE_PATH, getDirectoryName(type));
+		values.put(MediaStore.MediaColumns.IS_PENDING, 1);
 		Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 		if (uri == null) {
 			in.close();
 			return(null);
 		}
 		copy(in, getContentResolver().openOutputStream(uri));
+		ContentValues published = new ContentValues();
+		published.put(MediaStore.MediaColumns.IS_PENDING, 0);
+		getContentResolver().update(uri, published, null, null);
 		return(uri);
 	}
 

@@ -151,7 +151,7 @@ public class AudioServiceTest {
 		assertEquals(5, service.getPosition() / 1000);
 		Intent position = broadcasts("POSITION_CHANGED").get(0);
 		assertEquals(URL0, position.getStringExtra(PKG + "extra.FILE"));
-		assertEquals(5, position.getIntExtra(PKG + "extra.SEEK_POSITION", 0) / 1000);
+		assertEquals(5000, position.getIntExtra(PKG + "extra.SEEK_POSITION", 0));
 	}
 
 	@Test
@@ -177,7 +177,7 @@ public class AudioServiceTest {
 
 		click(activity.findViewById(R.id.next));
 		assertTrue(service.isPlaying());
-		assertEquals(0, service.currentTrackIndex);
+		assertEquals(1, service.currentTrackIndex);
 		click(activity.findViewById(R.id.pause));
 		assertTrue(service.isPaused());
 		click(activity.findViewById(R.id.play));

@@ -23,15 +23,17 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.internal.view.menu.MenuBuilder;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -41,16 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class EpisodeScreenTest {
 	private Playlist playlist;
 	private AudioCacheMap cache;
-
-	@BeforeClass
-	public static void bindRealServices() {
-		ListScreenTest.bindRealServices();
-	}
-
-	@AfterClass
-	public static void stopBindingRealServices() {
-		ListScreenTest.stopBindingRealServices();
-	}
+	private final List<ActivityController<Podcast_1620395492_326d16f8e4_Episode>> opened = new ArrayList<>();
 
 	/** The two tracks of the resource arrays, handed over as the list screen does. */
 	@Before
@@ -67,9 +60,18 @@ public class EpisodeScreenTest {
 	private Podcast_1620395492_326d16f8e4_Episode open(int trackIndex) {
 		AudioService.setPlaylist(null);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Podcast_1620395492_326d16f8e4_Episode.class).putExtra("TRACK_INDEX", trackIndex);
-		Podcast_1620395492_326d16f8e4_Episode screen = Robolectric.buildActivity(Podcast_1620395492_326d16f8e4_Episode.class, intent).setup().get();
+		ActivityController<Podcast_1620395492_326d16f8e4_Episode> controller = Robolectric.buildActivity(Podcast_1620395492_326d16f8e4_Episode.class, intent).setup();
+		this.opened.add(controller);
 		this.cache = AudioCacheService.getCacheMap("audio_cache.dat");
-		return(screen);
+		return(controller.get());
+	}
+
+	/** Unbinds the services and unregisters the receivers, so later tests start clean. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<Podcast_1620395492_326d16f8e4_Episode> controller : this.opened) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	private static String text(Activity screen, int id) {

@@ -25,14 +25,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -46,27 +46,10 @@ public class ListScreenTest {
 	static final String URL0 = "http://audio.example/yasin-part-1.mp3";
 	static final String URL1 = "http://audio.example/yasin-part-2.mp3";
 
+	private ActivityController<Podcast_1620395492_326d16f8e4> controller;
 	private Podcast_1620395492_326d16f8e4 activity;
 	private AudioCacheMap cache;
 	private RecyclerView list;
-
-	/** The value robolectric.bindRealServices had before this class set it. */
-	private static String bindRealServicesBefore;
-
-	/** The screens bind their services: Robolectric then creates and binds the real ones. */
-	@BeforeClass
-	public static void bindRealServices() {
-		bindRealServicesBefore = System.setProperty("robolectric.bindRealServices", "true");
-	}
-
-	@AfterClass
-	public static void stopBindingRealServices() {
-		if (bindRealServicesBefore == null) {
-			System.clearProperty("robolectric.bindRealServices");
-		} else {
-			System.setProperty("robolectric.bindRealServices", bindRealServicesBefore);
-		}
-	}
 
 	/** Clears the static slots earlier tests filled and starts the screen. */
 	@Before
@@ -74,9 +57,16 @@ public class ListScreenTest {
 		AudioService.setPlaylist(null);
 		AudioCacheService.putCacheMap("audio_cache.dat", null);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		this.activity = Robolectric.buildActivity(Podcast_1620395492_326d16f8e4.class).setup().get();
+		this.controller = Robolectric.buildActivity(Podcast_1620395492_326d16f8e4.class).setup();
+		this.activity = this.controller.get();
 		this.cache = AudioCacheService.getCacheMap("audio_cache.dat");
 		this.list = (RecyclerView) this.activity.findViewById(R.id.recycler);
+	}
+
+	/** Unbinds the services and unregisters the receivers, so later tests start clean. */
+	@After
+	public void stopListScreen() {
+		this.controller.pause().stop().destroy();
 	}
 
 	static Intent lastStartedService() {
@@ -128,13 +118,23 @@ public class ListScreenTest {
 	public void optionsMenuItemsDoTheirCases() {
 		MenuBuilder menu = new MenuBuilder(this.activity);
 		this.activity.onCreateOptionsMenu(menu);
-		this.activity.onPrepareOptionsMenu(menu);
 		assertNull(menu.findItem(R.id.share));
 		assertNull(menu.findItem(R.id.refresh));
-		assertFalse(menu.findItem(R.id.goto_current_track).isVisible());
 
+		// A tapped row hands the list's playlist to the manager: its current index can be set.
+		this.list.getChildAt(0).performClick();
+		shadowOf(this.activity).getNextStartedActivity();
+		Playlist shown = Podcast_1620395492_326d16f8e4_PlaylistManager.getCurrentPlaylist();
+		shown.setCurrentIndex(-1);
+		this.activity.onPrepareOptionsMenu(menu);
+		assertFalse(menu.findItem(R.id.goto_current_track).isVisible());
 		this.activity.onOptionsItemSelected(menu.findItem(R.id.goto_current_track));
 		assertEquals("No current track", ShadowToast.getTextOfLatestToast());
+		shown.setCurrentIndex(1);
+		this.activity.onPrepareOptionsMenu(menu);
+		assertTrue(menu.findItem(R.id.goto_current_track).isVisible());
+		this.activity.onOptionsItemSelected(menu.findItem(R.id.goto_current_track));
+		assertEquals(1, shadowOf(this.activity).getNextStartedActivity().getIntExtra("TRACK_INDEX", -1));
 
 		int[] repeatIds = { R.id.repeat_mode_all, R.id.repeat_mode_single, R.id.repeat_mode_off };
 		String[] repeatModes = { "ALL_TRACKS", "ONE_TRACK", "OFF" };

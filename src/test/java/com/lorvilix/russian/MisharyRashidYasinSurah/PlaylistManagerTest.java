@@ -185,13 +185,7 @@ public class PlaylistManagerTest {
 	public void listScreenAdoptsTheExpandedPlaylist() {
 		// The screen binds the real services; none holds a playlist from an earlier test.
 		AudioService.setPlaylist(null);
-		System.setProperty("robolectric.bindRealServices", "true");
-		Podcast_1620395492_326d16f8e4 activity;
-		try {
-			activity = Robolectric.buildActivity(Podcast_1620395492_326d16f8e4.class).setup().get();
-		} finally {
-			System.clearProperty("robolectric.bindRealServices");
-		}
+		Podcast_1620395492_326d16f8e4 activity = Robolectric.buildActivity(Podcast_1620395492_326d16f8e4.class).setup().get();
 		PlaylistAdapter adapter = (PlaylistAdapter) ((RecyclerView) activity.findViewById(R.id.recycler)).getAdapter();
 		// Built from the resource arrays, as they name no feed.
 		assertEquals(2, adapter.getItemCount());

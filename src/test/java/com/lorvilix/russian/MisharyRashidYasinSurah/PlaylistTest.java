@@ -42,11 +42,10 @@ public class PlaylistTest {
 	@Test
 	public void advanceAndMovePreviousFollowRepeatAndShuffleModes() {
 		Playlist playlist = resourcePlaylist();
-		assertEquals(-1, playlist.getCurrentIndex());
+		assertEquals(0, playlist.getCurrentIndex());
 
 		// OFF: forward to the end, then stays on the last track.
 		assertTrue(playlist.advance(Playlist.AdvanceReason.MANUAL));
-		assertTrue(playlist.advance(Playlist.AdvanceReason.COMPLETED));
 		assertEquals(1, playlist.getCurrentIndex());
 		assertFalse(playlist.advance(Playlist.AdvanceReason.COMPLETED));
 		assertEquals(1, playlist.getCurrentIndex());
@@ -87,7 +86,7 @@ public class PlaylistTest {
 		assertEquals(-1, playlist.indexOf("http://audio.example/other.mp3"));
 		assertNull(playlist.getItem(-1));
 		assertNull(playlist.getItem(2));
-		assertNull(playlist.getCurrentItem());
+		assertEquals(playlist.getItem(0), playlist.getCurrentItem());
 		assertEquals("Podcast_1620395492_326d16f8e4", playlist.folder);
 
 		assertFalse(Playlist.isExpandable(app, R.array.Podcast_1620395492_326d16f8e4_track_types,

@@ -2,19 +2,19 @@ package com.lorvilix.russian.MisharyRashidYasinSurah;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -23,14 +23,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.common.io.ByteStreams;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,15 +118,6 @@ public class TrackInfoTest {
 
 	@Test
 	public void unreachableStatusPageShowsItemTitleAlone() throws Exception {
-		ListScreenTest.bindRealServices();
-		try {
-			showInfoOfUnreachableStream();
-		} finally {
-			ListScreenTest.stopBindingRealServices();
-		}
-	}
-
-	private void showInfoOfUnreachableStream() throws Exception {
 		Podcast_1620395492_326d16f8e4 activity = Robolectric.buildActivity(Podcast_1620395492_326d16f8e4.class).setup().get();
 		RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
 		AudioItem item = ((PlaylistAdapter) recycler.getAdapter()).getItem(1);
@@ -136,7 +127,7 @@ public class TrackInfoTest {
 		RoboMenuItem menuItem = new RoboMenuItem(1);
 		menuItem.setGroupId(6);
 		assertTrue(activity.onContextItemSelected(menuItem));
-		assertNotNull(activity.trackInfoTask);
+		assertTrue(activity.trackInfoTask instanceof ShoutcastInfoTask);
 		activity.trackInfoTask.get();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -169,22 +160,24 @@ public class TrackInfoTest {
 		item.url = base + "/tone.mp3";
 		startAndAwait(item, RingtoneManager.TYPE_NOTIFICATION, received);
 		assertEquals(SetRingtoneService.RINGTONE_SET, received.get(0));
-		File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_NOTIFICATIONS), "tone.mp3");
-		assertArrayEquals(audio, Files.readAllBytes(copy.toPath()));
-		ContentValues values = shadowOf(context.getContentResolver()).getInsertStatements().get(0).getContentValues();
-		assertEquals(copy.getAbsolutePath(), values.getAsString(MediaStore.MediaColumns.DATA));
-		assertTrue(values.getAsBoolean(MediaStore.Audio.AudioColumns.IS_NOTIFICATION));
-		assertFalse(values.getAsBoolean(MediaStore.Audio.AudioColumns.IS_RINGTONE));
-		assertFalse(values.getAsBoolean(MediaStore.Audio.AudioColumns.IS_ALARM));
-		String table = shadowOf(context.getContentResolver()).getInsertStatements().get(0).getUri().toString();
-		assertTrue(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION).toString().startsWith(table + "/"));
+		Uri sound = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
+		try (InputStream in = context.getContentResolver().openInputStream(sound)) {
+			assertArrayEquals(audio, ByteStreams.toByteArray(in));
+		}
+		String[] columns = { MediaStore.Audio.AudioColumns.IS_NOTIFICATION, MediaStore.Audio.AudioColumns.IS_RINGTONE,
+				MediaStore.Audio.AudioColumns.IS_ALARM, MediaStore.MediaColumns.IS_PENDING, MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.RELATIVE_PATH };
+		try (Cursor row = context.getContentResolver().query(sound, columns, null, null, null)) {
+			assertTrue(row.moveToFirst());
+			assertEquals("1 0 0 0 Tone", row.getInt(0) + " " + row.getInt(1) + " " + row.getInt(2) + " " + row.getInt(3) + " " + row.getString(4));
+			assertTrue(row.getString(5).startsWith(Environment.DIRECTORY_NOTIFICATIONS));
+		}
 
 		// An asset that is not in the APK: ERROR, and the alarm sound stays unset.
 		item.type = AudioItem.Type.ASSET;
 		item.url = "missing.mp3";
 		startAndAwait(item, RingtoneManager.TYPE_ALARM, received);
 		assertEquals(SetRingtoneService.ERROR, received.get(1));
-		assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM));
+		assertNull(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM));
 	}
 
 	/** Starts the service as P does and waits for its broadcast. */
