@@ -14,7 +14,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.android.internal.view.menu.MenuBuilder;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -211,9 +218,48 @@ public class AudioServiceTest {
 		assertEquals(URL1, service.getCurrentItem().url);
 		assertEquals(View.VISIBLE, pause.getVisibility());
 		assertTrue(play.getVisibility() != View.VISIBLE);
+		// The screen refreshes once a second, so it may trail the player by up to a second.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		SeekBar bar = (SeekBar) activity.findViewById(R.id.seekbar);
+		TextView time = (TextView) activity.findViewById(R.id.time_current);
+		assertEquals(3, bar.getProgress() / 1000);
+		assertEquals("0:03", time.getText().toString());
 		click(pause);
 		assertTrue(service.isPaused());
 		assertEquals(View.VISIBLE, play.getVisibility());
+
+		MenuBuilder menu = new MenuBuilder(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.findItem(R.id.rewind));
+		idle();
+		assertEquals(0, service.getPosition());
+		assertEquals(0, bar.getProgress());
+		assertEquals("0:00", time.getText().toString());
+		activity.onOptionsItemSelected(menu.findItem(R.id.stop));
+		deliver();
+		assertTrue(service.isStopped());
+	}
+
+	@Test
+	public void listScreenContextMenuReachesTheService() {
+		AudioCacheService.putCacheMap("audio_cache.dat", null);
+		offerBinder(PKG + "audio.action.START", AudioService.class, service);
+		AudioCacheService cache = Robolectric.buildService(AudioCacheService.class).create().get();
+		offerBinder(PKG + "AudioCache.action.START", AudioCacheService.class, cache);
+		Podcast_1620395492_326d16f8e4 activity = Robolectric.buildActivity(Podcast_1620395492_326d16f8e4.class).setup().get();
+		idle();
+		cache.setItemPosition(URL0, 3000);
+
+		choose(activity, 14);
+		assertTrue(service.isPlaying());
+		assertEquals(3, service.getPosition() / 1000);
+		choose(activity, 18);
+		assertEquals(0, service.getPosition() / 1000);
+		assertEquals(0, cache.getItemPosition(URL0));
+		choose(activity, 16);
+		assertTrue(service.isPaused());
+		choose(activity, 17);
+		assertTrue(service.isStopped());
 	}
 
 	private Playlist playlist(Playlist.RepeatMode repeatMode) {
@@ -241,6 +287,25 @@ public class AudioServiceTest {
 	/** Clicks a view, then hands the intents the screen started to the service. */
 	private void click(View view) {
 		view.performClick();
+		deliver();
+	}
+
+	/** Picks the first row's context-menu item of the group, which must be offered. */
+	private void choose(Podcast_1620395492_326d16f8e4 activity, int group) {
+		ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+		((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(0).createContextMenu(menu);
+		MenuItem chosen = null;
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).getGroupId() == group) {
+				chosen = menu.getItem(i);
+			}
+		}
+		assertTrue(activity.onContextItemSelected(chosen));
+		deliver();
+	}
+
+	/** Hands the intents the screens started to the service. */
+	private void deliver() {
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedService()) != null) {
 			if (AudioService.class.getName().equals(started.getComponent().getClassName())) {

@@ -2,14 +2,19 @@ package com.lorvilix.russian.MisharyRashidYasinSurah;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.preference.PreferenceFragmentCompat;
@@ -21,6 +26,7 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.internal.view.menu.MenuBuilder;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -33,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +87,24 @@ public class ListScreenTest {
 			groups.add(menu.getItem(i).getGroupId());
 		}
 		return(groups);
+	}
+
+	/** The audio service the screen is bound to, reached through a binding of the test's own. */
+	static AudioService boundAudioService() {
+		final List<AudioService> bound = new ArrayList<>();
+		Context app = RuntimeEnvironment.getApplication();
+		app.bindService(new Intent(PKG + "audio.action.START", null, app, AudioService.class), new ServiceConnection() {
+			@Override
+			public void onServiceConnected(ComponentName name, IBinder binder) {
+				bound.add((AudioService) ((ServiceBinder<?>) binder).serviceRef.get());
+			}
+
+			@Override
+			public void onServiceDisconnected(ComponentName name) {
+			}
+		}, Context.BIND_AUTO_CREATE);
+		shadowOf(Looper.getMainLooper()).idle();
+		return(bound.get(0));
 	}
 
 	@Test
@@ -138,9 +163,11 @@ public class ListScreenTest {
 
 		int[] repeatIds = { R.id.repeat_mode_all, R.id.repeat_mode_single, R.id.repeat_mode_off };
 		String[] repeatModes = { "ALL_TRACKS", "ONE_TRACK", "OFF" };
+		AudioService service = boundAudioService();
 		for (int i = 0; i < repeatIds.length; i++) {
 			this.activity.onOptionsItemSelected(menu.findItem(repeatIds[i]));
 			assertEquals(repeatModes[i], this.activity.getSharedPreferences(PKG + "SoundBoardActivity", 0).getString("REPEAT_MODE", null));
+			assertEquals(repeatModes[i], service.getPlaylist().repeatMode.name());
 		}
 
 		this.activity.onOptionsItemSelected(menu.findItem(R.id.stop));
@@ -148,6 +175,31 @@ public class ListScreenTest {
 
 		this.activity.onOptionsItemSelected(menu.findItem(R.id.preferences));
 		assertEquals(PodcastPreferences.class.getName(), shadowOf(this.activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Refresh shows a spinner until the manager's EXPAND it started reports its result. */
+	@Test
+	public void refreshExpandsThePlaylistAndSpinsUntilTheResult() {
+		Bundle saved = new Bundle();
+		saved.putBoolean("NeedRefreshAction", true);
+		saved.putBoolean("PlaylistIsExpandable", true);
+		this.controller.pause().stop().destroy();
+		this.controller = Robolectric.buildActivity(Podcast_1620395492_326d16f8e4.class).setup(saved);
+		this.activity = this.controller.get();
+		MenuBuilder menu = new MenuBuilder(this.activity);
+		this.activity.onCreateOptionsMenu(menu);
+		MenuItem refresh = menu.findItem(R.id.refresh);
+
+		this.activity.onOptionsItemSelected(refresh);
+		assertNotNull(refresh.getActionView());
+		Intent expand = lastStartedService();
+		assertEquals(PKG + "Podcast_1620395492_326d16f8e4.PlaylistManager.action.EXPAND", expand.getAction());
+		Robolectric.buildService(Podcast_1620395492_326d16f8e4_PlaylistManager.class).create().withIntent(expand).startCommand(0, 1);
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			shadowOf(looper).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(refresh.getActionView());
 	}
 
 	@Test
