@@ -1,10 +1,6 @@
 package com.lorvilix.russian.MisharyRashidYasinSurah;
 
-import android.app.Service;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.IBinder;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.BufferedInputStream;
@@ -12,40 +8,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Reads an audio cache from a private file on a worker thread, one request after another. A
  * loaded map is registered with AudioCacheService.putCacheMap before LOADED is broadcast.
  * Requests still waiting when the service is destroyed end as CANCELLED.
  */
-public class AudioCacheLoader extends Service {
-
-	private ExecutorService executor;
-	private Handler handler;
-	private volatile boolean destroyed;
-
-	@Override
-	public void onCreate() {
-		super.onCreate();
-
-		this.executor = Executors.newSingleThreadExecutor();
-		this.handler = new Handler(Looper.getMainLooper());
-	}
-
-	@Override
-	public void onDestroy() {
-		this.destroyed = true;
-		this.executor.shutdown();
-
-		super.onDestroy();
-	}
-
-	@Override
-	public IBinder onBind(Intent intent) {
-		return(null);
-	}
+public class AudioCacheLoader extends CacheFileService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, final int startId) {

@@ -1,14 +1,8 @@
 package com.lorvilix.russian.MisharyRashidYasinSurah;
 
-import android.app.Notification;
 import android.app.PendingIntent;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.IBinder;
-import android.os.Looper;
-import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.BufferedInputStream;
@@ -18,8 +12,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Records a download that finished for a cache file that is not current (action SET_DOWNLOADED)
@@ -28,41 +20,11 @@ import java.util.concurrent.Executors;
  * with startForegroundService, so it goes to the foreground at once. Requests still waiting when
  * the service is destroyed end as CANCELLED.
  */
-public class AudioCacheUpdater extends Service {
-
-	private ExecutorService executor;
-	private Handler handler;
-	private volatile boolean destroyed;
-
-	@Override
-	public void onCreate() {
-		super.onCreate();
-
-		this.executor = Executors.newSingleThreadExecutor();
-		this.handler = new Handler(Looper.getMainLooper());
-	}
-
-	@Override
-	public void onDestroy() {
-		this.destroyed = true;
-		this.executor.shutdown();
-
-		super.onDestroy();
-	}
-
-	@Override
-	public IBinder onBind(Intent intent) {
-		return(null);
-	}
+public class AudioCacheUpdater extends CacheFileService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, final int startId) {
-		Notification notification = new NotificationCompat.Builder(this, "audio_cache")
-		  .setContentTitle(getString(R.string.audio_manager_notification_channel))
-		  .setSmallIcon(android.R.drawable.stat_notify_sync)
-		  .setOngoing(true)
-		  .build();
-		startForeground(R.id.audio_cache_updater_notification, notification);
+		startForeground(R.id.audio_cache_updater_notification);
 
 		final String filename = intent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.AUDIO_CACHE_FILENAME");
 		final String key = intent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.KEY");
