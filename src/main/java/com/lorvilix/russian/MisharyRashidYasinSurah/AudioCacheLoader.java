@@ -3,11 +3,8 @@ package com.lorvilix.russian.MisharyRashidYasinSurah;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Reads an audio cache from a private file on a worker thread, one request after another. A
@@ -35,13 +32,8 @@ public class AudioCacheLoader extends CacheFileService {
 				}
 				else {
 					try {
-						InputStream in = new BufferedInputStream(new FileInputStream(file));
-						try {
-							map = AudioCacheMap.read(in);
-							result = "LOADED";
-						} finally {
-							in.close();
-						}
+						map = readMap(filename);
+						result = "LOADED";
 					} catch (IOException | IllegalArgumentException e) {
 						map = null;
 						result = "ERROR";

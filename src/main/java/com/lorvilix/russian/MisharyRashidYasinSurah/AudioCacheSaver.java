@@ -1,12 +1,9 @@
 package com.lorvilix.russian.MisharyRashidYasinSurah;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import java.io.BufferedOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 /**
  * Writes the audio cache registered under a file name (AudioCacheService.getCacheMap) to that
@@ -34,13 +31,8 @@ public class AudioCacheSaver extends CacheFileService {
 				}
 				else {
 					try {
-						OutputStream out = new BufferedOutputStream(openFileOutput(filename, Context.MODE_PRIVATE));
-						try {
-							map.write(out);
-							result = "SAVED";
-						} finally {
-							out.close();
-						}
+						writeMap(map, filename);
+						result = "SAVED";
 					} catch (IOException e) {
 						result = "ERROR";
 					}

@@ -1,17 +1,10 @@
 package com.lorvilix.russian.MisharyRashidYasinSurah;
 
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Records a download that finished for a cache file that is not current (action SET_DOWNLOADED)
@@ -43,14 +36,8 @@ public class AudioCacheUpdater extends CacheFileService {
 					try {
 						AudioCacheMap map = AudioCacheService.getCacheMap(filename);
 						if (map == null) {
-							File file = getFileStreamPath(filename);
-							if (file.exists()) {
-								InputStream in = new BufferedInputStream(new FileInputStream(file));
-								try {
-									map = AudioCacheMap.read(in);
-								} finally {
-									in.close();
-								}
+							if (getFileStreamPath(filename).exists()) {
+								map = readMap(filename);
 							}
 							else {
 								map = new AudioCacheMap(AudioCacheService.getDefaultCacheSize(), null);
@@ -61,13 +48,8 @@ public class AudioCacheUpdater extends CacheFileService {
 						map.setItemFlag(key, true);
 						map.setItemState(key, CacheItem.CacheState.DOWNLOADED);
 
-						OutputStream out = new BufferedOutputStream(openFileOutput(filename, Context.MODE_PRIVATE));
-						try {
-							map.write(out);
-							result = "SAVED";
-						} finally {
-							out.close();
-						}
+						writeMap(map, filename);
+						result = "SAVED";
 					} catch (IOException | IllegalArgumentException e) {
 						result = "ERROR";
 					}

@@ -2,12 +2,19 @@ package com.lorvilix.russian.MisharyRashidYasinSurah;
 
 import android.app.Notification;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -41,6 +48,30 @@ abstract class CacheFileService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return(null);
+	}
+
+	/**
+	 * Reads the map saved in the private file.
+	 */
+	protected AudioCacheMap readMap(String filename) throws IOException {
+		InputStream in = new BufferedInputStream(new FileInputStream(getFileStreamPath(filename)));
+		try {
+			return(AudioCacheMap.read(in));
+		} finally {
+			in.close();
+		}
+	}
+
+	/**
+	 * Writes the map to the private file.
+	 */
+	protected void writeMap(AudioCacheMap map, String filename) throws IOException {
+		OutputStream out = new BufferedOutputStream(openFileOutput(filename, Context.MODE_PRIVATE));
+		try {
+			map.write(out);
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
