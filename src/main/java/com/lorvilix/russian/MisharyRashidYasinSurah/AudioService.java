@@ -10,13 +10,15 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
  * Plays the tracks of one playlist with a MediaPlayer. The playlist sits in a static slot, so the
  * playlist managers can hand one over whether or not the service runs, and the screens set it on
  * the bound instance before they send PLAY with a TRACK_INDEX into it. Changes of state, track and
- * position are announced with local broadcasts.
+ * position are announced with local broadcasts. The screens' audio cache, registered under
+ * CACHE_FILE, gives the files of downloaded tracks and follows each change of state.
  */
 public class AudioService extends Service
 		implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
@@ -33,6 +35,7 @@ public class AudioService extends Service
 	private static final String ACTION_PREVIOUS = "com.lorvilix.russian.MisharyRashidYasinSurah.audio.action.PREVIOUS";
 	private static final String BROADCAST_PREFIX = "com.lorvilix.russian.MisharyRashidYasinSurah.broadcast.";
 	private static final String EXTRA_PREFIX = "com.lorvilix.russian.MisharyRashidYasinSurah.extra.";
+	private static final String CACHE_FILE = "audio_cache.dat";
 
 	/**
 	 * Written by the managers' worker threads as well as the main thread.
@@ -195,16 +198,23 @@ public class AudioService extends Service
 	}
 
 	/**
-	 * Asset tracks open from the APK's assets, under the playlist's folder when it has one. Every
-	 * other track goes to the player by its URL or path.
+	 * Asset tracks open from the APK's assets, under the playlist's folder when it has one. A
+	 * cached track whose file is present plays from that file; every other track goes to the
+	 * player by its URL or path. The outgoing track's cache state becomes STOPPED.
 	 */
 	private void startTrack(int index, int seekTo) {
 		releasePlayer();
+		AudioCacheMap cache = AudioCacheService.getCacheMap(CACHE_FILE);
+		if (cache != null && currentItem != null) {
+			cache.setItemState(currentItem.url, CacheItem.CacheState.STOPPED);
+		}
 		playlist.setCurrentIndex(index);
 		currentTrackIndex = index;
 		currentItem = playlist.getItem(index);
 		seekOnPrepare = seekTo;
-		streaming = !currentItem.isLocal();
+		String cachedPath = (cache != null && cache.isCached(currentItem.url)) ? cache.getFilePath(currentItem.url) : "";
+		boolean fromCache = cachedPath.length() > 0 && new File(cachedPath).exists();
+		streaming = !currentItem.isLocal() && !fromCache;
 		Intent trackChanged = new Intent(BROADCAST_PREFIX + "TRACK_CHANGED");
 		trackChanged.putExtra(EXTRA_PREFIX + "TRACK_INDEX", index);
 		broadcastManager.sendBroadcast(trackChanged);
@@ -221,7 +231,7 @@ public class AudioService extends Service
 				mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
 				descriptor.close();
 			} else {
-				mediaPlayer.setDataSource(currentItem.url);
+				mediaPlayer.setDataSource(fromCache ? cachedPath : currentItem.url);
 			}
 			mediaPlayer.prepareAsync();
 			setState(PlaybackState.Preparing);
@@ -258,11 +268,21 @@ public class AudioService extends Service
 		prepared = false;
 	}
 
+	/**
+	 * The current item's cache state follows Playing (STREAMING or PLAYING), Paused and Stopped
+	 * before the change is broadcast, so the screens read it with the new state.
+	 */
 	private void setState(PlaybackState newState) {
 		state = newState;
 		Playlist list = playlist;
 		if (list != null) {
 			list.playbackState = newState;
+		}
+		AudioCacheMap cache = AudioCacheService.getCacheMap(CACHE_FILE);
+		if (cache != null && currentItem != null && newState != PlaybackState.Preparing) {
+			cache.setItemState(currentItem.url, newState == PlaybackState.Paused ? CacheItem.CacheState.PAUSED
+					: newState == PlaybackState.Stopped ? CacheItem.CacheState.STOPPED
+					: streaming ? CacheItem.CacheState.STREAMING : CacheItem.CacheState.PLAYING);
 		}
 		if (newState == PlaybackState.Playing) {
 			positionTimer.start();
@@ -308,10 +328,15 @@ public class AudioService extends Service
 
 	/**
 	 * The playlist's repeat mode picks the next track: the same one, the next one, the first
-	 * again after the last, or none, which stops.
+	 * again after the last, or none, which stops. The finished track's stored position goes back
+	 * to 0, so it replays from its start.
 	 */
 	@Override
 	public void onCompletion(MediaPlayer player) {
+		AudioCacheMap cache = AudioCacheService.getCacheMap(CACHE_FILE);
+		if (cache != null) {
+			cache.setItemPosition(currentItem.url, 0);
+		}
 		if (playlist != null && playlist.advance(Playlist.AdvanceReason.COMPLETED)) {
 			startTrack(playlist.getCurrentIndex(), 0);
 		} else {
@@ -391,14 +416,15 @@ public class AudioService extends Service
 	}
 
 	/**
-	 * True while the loaded track comes over the network.
+	 * True while the loaded track comes over the network, not from the audio cache.
 	 */
 	public boolean isStreaming() {
 		return(mediaPlayer != null && streaming);
 	}
 
 	/**
-	 * True while the loaded track comes from a file on the device (an asset or a local path).
+	 * True while the loaded track comes from a file on the device (an asset, a local path or a
+	 * cached download).
 	 */
 	public boolean isCached() {
 		return(mediaPlayer != null && !streaming);

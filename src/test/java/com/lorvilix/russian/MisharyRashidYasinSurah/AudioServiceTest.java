@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.internal.view.menu.MenuBuilder;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +55,7 @@ public class AudioServiceTest {
 	private final List<Intent> received = new ArrayList<>();
 	private ServiceController<AudioService> controller;
 	private AudioService service;
+	private AudioCacheService cache;
 
 	@Before
 	public void setUp() {
@@ -201,15 +204,22 @@ public class AudioServiceTest {
 		assertEquals(Arrays.asList(Playlist.RepeatMode.ONE_TRACK, Playlist.RepeatMode.ALL_TRACKS, Playlist.RepeatMode.OFF), modes);
 	}
 
-	@Test
-	public void episodeScreenPlayAndPauseFollowTheService() {
+	/** Opens the episode screen on the track, as the list does, with both services bound. */
+	private Podcast_1620395492_326d16f8e4_Episode openEpisode(int track) {
+		AudioCacheService.putCacheMap("audio_cache.dat", null);
 		offerBinder(PKG + "audio.action.START", AudioService.class, service);
-		AudioCacheService cache = Robolectric.buildService(AudioCacheService.class).create().get();
+		cache = Robolectric.buildService(AudioCacheService.class).create().get();
 		offerBinder(PKG + "AudioCache.action.START", AudioCacheService.class, cache);
 		Podcast_1620395492_326d16f8e4_PlaylistManager.setCurrentPlaylist(playlist(Playlist.RepeatMode.OFF));
-		Intent launch = new Intent(app, Podcast_1620395492_326d16f8e4_Episode.class).putExtra("TRACK_INDEX", 1);
+		Intent launch = new Intent(app, Podcast_1620395492_326d16f8e4_Episode.class).putExtra("TRACK_INDEX", track);
 		Podcast_1620395492_326d16f8e4_Episode activity = Robolectric.buildActivity(Podcast_1620395492_326d16f8e4_Episode.class, launch).setup().get();
 		idle();
+		return(activity);
+	}
+
+	@Test
+	public void episodeScreenPlayAndPauseFollowTheService() {
+		Podcast_1620395492_326d16f8e4_Episode activity = openEpisode(1);
 		View play = activity.findViewById(R.id.play);
 		View pause = activity.findViewById(R.id.pause);
 
@@ -244,7 +254,7 @@ public class AudioServiceTest {
 	public void listScreenContextMenuReachesTheService() {
 		AudioCacheService.putCacheMap("audio_cache.dat", null);
 		offerBinder(PKG + "audio.action.START", AudioService.class, service);
-		AudioCacheService cache = Robolectric.buildService(AudioCacheService.class).create().get();
+		cache = Robolectric.buildService(AudioCacheService.class).create().get();
 		offerBinder(PKG + "AudioCache.action.START", AudioCacheService.class, cache);
 		Podcast_1620395492_326d16f8e4 activity = Robolectric.buildActivity(Podcast_1620395492_326d16f8e4.class).setup().get();
 		idle();
@@ -252,14 +262,59 @@ public class AudioServiceTest {
 
 		choose(activity, 14);
 		assertTrue(service.isPlaying());
+		assertTrue(service.isStreaming());
 		assertEquals(3, service.getPosition() / 1000);
+		assertEquals("Streaming", rowStatus(activity));
+		assertEquals(Arrays.asList(16, 17, 18), groups(activity));
 		choose(activity, 18);
 		assertEquals(0, service.getPosition() / 1000);
 		assertEquals(0, cache.getItemPosition(URL0));
 		choose(activity, 16);
 		assertTrue(service.isPaused());
+		assertEquals("Paused", rowStatus(activity));
 		choose(activity, 17);
 		assertTrue(service.isStopped());
+		assertEquals("Stopped", rowStatus(activity));
+		assertTrue(groups(activity).contains(14));
+	}
+
+	@Test
+	public void cachedTrackPlaysFromItsFileWithTheNetworkOff() throws Exception {
+		Podcast_1620395492_326d16f8e4_Episode activity = openEpisode(0);
+		File file = new File(cache.getCacheDirectory(), "part1.mp3");
+		file.getParentFile().mkdirs();
+		file.createNewFile();
+		AudioCacheMap map = AudioCacheService.getCacheMap("audio_cache.dat");
+		map.setItemFlag(URL0, true);
+		map.setDownloadPath(URL0, file.getPath());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(URL0), new IOException("no network"));
+		TextView status = (TextView) activity.findViewById(R.id.status_text);
+
+		click(activity.findViewById(R.id.play));
+		assertTrue(service.isPlaying());
+		assertTrue(service.isCached());
+		assertFalse(service.isStreaming());
+		assertEquals("Playing", status.getText().toString());
+		click(activity.findViewById(R.id.pause));
+		assertEquals("Paused", status.getText().toString());
+		click(activity.findViewById(R.id.play));
+		assertEquals("Playing", status.getText().toString());
+	}
+
+	@Test
+	public void finishedTrackReplaysFromItsStart() {
+		openEpisode(0);
+		Podcast_1620395492_326d16f8e4 list = Robolectric.buildActivity(Podcast_1620395492_326d16f8e4.class).setup().get();
+		idle();
+		choose(list, 14);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(11000));
+		assertEquals(1, service.currentTrackIndex);
+		assertEquals(0, cache.getItemPosition(URL0));
+
+		choose(list, 14);
+		assertTrue(service.isPlaying());
+		assertEquals(0, service.getPosition() / 1000);
 	}
 
 	private Playlist playlist(Playlist.RepeatMode repeatMode) {
@@ -302,6 +357,22 @@ public class AudioServiceTest {
 		}
 		assertTrue(activity.onContextItemSelected(chosen));
 		deliver();
+	}
+
+	private static String rowStatus(Podcast_1620395492_326d16f8e4 activity) {
+		View row = ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(0);
+		return(((TextView) row.findViewById(R.id.playlist_row_status)).getText().toString());
+	}
+
+	/** The groups of the first row's context menu, in order. */
+	private static List<Integer> groups(Podcast_1620395492_326d16f8e4 activity) {
+		ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+		((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(0).createContextMenu(menu);
+		List<Integer> found = new ArrayList<>();
+		for (int i = 0; i < menu.size(); i++) {
+			found.add(menu.getItem(i).getGroupId());
+		}
+		return(found);
 	}
 
 	/** Hands the intents the screens started to the service. */
