@@ -695,6 +695,7 @@ public class Playlist {
 				return(null);
 			}
 			Playlist playlist = new Playlist(this.id, this.title);
+			playlist.classNameMarker = namePrefix(this.id);
 			playlist.items.addAll(this.items);
 			playlist.currentIndex = playlist.isValidIndex(this.currentIndex) ? this.currentIndex : -1;
 			playlist.repeatMode = this.repeat;

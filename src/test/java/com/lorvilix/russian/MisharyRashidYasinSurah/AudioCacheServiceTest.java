@@ -175,7 +175,7 @@ public class AudioCacheServiceTest {
 		String url = base + "a.mp3";
 		Intent intent = cacheAction("DOWNLOAD", "FROM_URI", url);
 		intent.putExtra(P + "extra.AUTOPLAY", true);
-		intent.putExtra(P + "extra.AUTOPLAY_INTENT", PendingIntent.getBroadcast(app, 0, new Intent("h3.AUTOPLAY"), PendingIntent.FLAG_IMMUTABLE));
+		intent.putExtra(P + "extra.AUTOPLAY_INTENT", PendingIntent.getBroadcast(app, 0, new Intent("test.AUTOPLAY"), PendingIntent.FLAG_IMMUTABLE));
 		send(controller, intent);
 		assertEquals(CacheItem.CacheState.QUEUED, acs.getItemState(url));
 
@@ -188,7 +188,7 @@ public class AudioCacheServiceTest {
 		assertEquals(200L, await("FileDownloader.broadcast.PROGRESS").getLongExtra(P + "extra.TOTAL_BYTES", 0));
 		assertEquals(CacheItem.CacheState.DOWNLOADED, acs.getItemState(url));
 		assertTrue(acs.isCached(url));
-		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "h3.AUTOPLAY".equals(sent.getAction())));
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "test.AUTOPLAY".equals(sent.getAction())));
 		assertTrue(shadowOf(acs).isForegroundStopped());
 
 		// Asked again, the cached file is answered at once
@@ -258,7 +258,7 @@ public class AudioCacheServiceTest {
 
 	@Test
 	public void savedCacheLoadsBackInNewServiceInstance() throws Exception {
-		String name = "h3_saved_cache.dat";
+		String name = "saved_cache.dat";
 		String url = base + "a.mp3";
 		download(url);
 		acs.setItemPosition(url, 4321);
@@ -286,10 +286,10 @@ public class AudioCacheServiceTest {
 	@Test
 	public void downloadForNonCurrentCacheFileIsRecordedInThatFile() throws Exception {
 		String url = base + "slow.mp3";
-		acs.switchCacheFile("h3_b.dat");
+		acs.switchCacheFile("downloads_cache.dat");
 		send(controller, cacheAction("DOWNLOAD", "FROM_URI", url));
-		acs.switchCacheFile("h3_a.dat");
-		assertEquals("h3_b.dat", await("AudioCache.broadcast.SAVED").getStringExtra(P + "extra.FILENAME"));
+		acs.switchCacheFile("other_cache.dat");
+		assertEquals("downloads_cache.dat", await("AudioCache.broadcast.SAVED").getStringExtra(P + "extra.FILENAME"));
 		slowRelease.countDown();
 
 		String path = await("AudioCache.broadcast.DOWNLOADED").getStringExtra(P + "extra.TO_PATH");
@@ -299,9 +299,9 @@ public class AudioCacheServiceTest {
 		assertFalse(acs.hasItem(url));
 
 		// Read back from the file
-		AudioCacheService.putCacheMap("h3_b.dat", null);
-		acs.switchCacheFile("h3_b.dat");
-		assertEquals("h3_b.dat", await("AudioCache.broadcast.LOADED").getStringExtra(P + "extra.FILENAME"));
+		AudioCacheService.putCacheMap("downloads_cache.dat", null);
+		acs.switchCacheFile("downloads_cache.dat");
+		assertEquals("downloads_cache.dat", await("AudioCache.broadcast.LOADED").getStringExtra(P + "extra.FILENAME"));
 		assertTrue(acs.isCached(url));
 		assertEquals(CacheItem.CacheState.DOWNLOADED, acs.getItemState(url));
 		assertEquals(path, acs.getFilePath(url));

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -194,5 +195,14 @@ public class PlaylistManagerTest {
 		run(Podcast_1620395492_326d16f8e4_PlaylistManager.class, expandIntent(PM));
 		Playlist expanded = Podcast_1620395492_326d16f8e4_PlaylistManager.getCurrentPlaylist();
 		assertSame(expanded.getItem(0), adapter.getItem(0));
+
+		// With the manager's slot empty, as after a restart, the episode screen shows the current
+		// track of the expanded playlist the list handed to the service.
+		Podcast_1620395492_326d16f8e4_PlaylistManager.setCurrentPlaylist(null);
+		expanded.setCurrentIndex(1);
+		Intent open = new Intent(app, Podcast_1620395492_326d16f8e4_Episode.class).putExtra("TRACK_INDEX", 0);
+		Podcast_1620395492_326d16f8e4_Episode episode = Robolectric.buildActivity(Podcast_1620395492_326d16f8e4_Episode.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(expanded.getItem(1).title, ((TextView) episode.findViewById(R.id.title_text)).getText().toString());
 	}
 }

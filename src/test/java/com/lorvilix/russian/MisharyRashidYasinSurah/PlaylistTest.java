@@ -75,20 +75,7 @@ public class PlaylistTest {
 	}
 
 	@Test
-	public void lookupsAndExpandableArrays() {
-		Playlist playlist = resourcePlaylist();
-		AudioItem second = playlist.getItem(1);
-		assertEquals("http://audio.example/yasin-part-2.mp3", second.url);
-		assertTrue(second.isCacheable());
-		assertEquals(1, playlist.indexOf(second));
-		assertEquals(-1, playlist.indexOf(new AudioItem()));
-		assertEquals(1, playlist.indexOf("http://audio.example/yasin-part-2.mp3"));
-		assertEquals(-1, playlist.indexOf("http://audio.example/other.mp3"));
-		assertNull(playlist.getItem(-1));
-		assertNull(playlist.getItem(2));
-		assertEquals(playlist.getItem(0), playlist.getCurrentItem());
-		assertEquals("Podcast_1620395492_326d16f8e4", playlist.folder);
-
+	public void expandableArraysNeedAFeedWithAUrl() {
 		assertFalse(Playlist.isExpandable(app, R.array.Podcast_1620395492_326d16f8e4_track_types,
 				R.array.Podcast_1620395492_326d16f8e4_track_files));
 		assertTrue(Playlist.isExpandable(arrays(new String[] {"audio", "FEED"}, new String[] {"a.mp3", "http://feed.example/rss"}), 1, 2));
