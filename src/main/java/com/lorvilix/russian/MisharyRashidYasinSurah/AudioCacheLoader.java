@@ -1,7 +1,6 @@
 package com.lorvilix.russian.MisharyRashidYasinSurah;
 
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,24 +39,22 @@ public class AudioCacheLoader extends CacheFileService {
 					}
 				}
 
-				final AudioCacheMap loadedMap = map;
-				final String status = result;
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (loadedMap != null) {
+				if (map != null) {
+					// Registered on the main thread, before the result below is broadcast there.
+					final AudioCacheMap loadedMap = map;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
 							AudioCacheService.putCacheMap(filename, loadedMap);
 						}
+					});
+				}
 
-						Intent resultIntent = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCacheLoader.broadcast." + status);
-						resultIntent.addCategory(Intent.CATEGORY_DEFAULT);
-						resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FILENAME", filename);
-						resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.MERGE_AND_DELETE", bMergeAndDelete);
-						LocalBroadcastManager.getInstance(AudioCacheLoader.this).sendBroadcast(resultIntent);
-
-						stopSelf(startId);
-					}
-				});
+				Intent resultIntent = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCacheLoader.broadcast." + result);
+				resultIntent.addCategory(Intent.CATEGORY_DEFAULT);
+				resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FILENAME", filename);
+				resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.MERGE_AND_DELETE", bMergeAndDelete);
+				postResult(resultIntent, startId);
 			}
 		});
 

@@ -1,7 +1,6 @@
 package com.lorvilix.russian.MisharyRashidYasinSurah;
 
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.IOException;
 
@@ -38,18 +37,10 @@ public class AudioCacheSaver extends CacheFileService {
 					}
 				}
 
-				final String status = result;
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						Intent resultIntent = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCacheSaver.broadcast." + status);
-						resultIntent.addCategory(Intent.CATEGORY_DEFAULT);
-						resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FILENAME", filename);
-						LocalBroadcastManager.getInstance(AudioCacheSaver.this).sendBroadcast(resultIntent);
-
-						stopSelf(startId);
-					}
-				});
+				Intent resultIntent = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCacheSaver.broadcast." + result);
+				resultIntent.addCategory(Intent.CATEGORY_DEFAULT);
+				resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FILENAME", filename);
+				postResult(resultIntent, startId);
 			}
 		});
 

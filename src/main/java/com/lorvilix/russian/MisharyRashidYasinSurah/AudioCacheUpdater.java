@@ -2,7 +2,6 @@ package com.lorvilix.russian.MisharyRashidYasinSurah;
 
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.IOException;
 
@@ -55,23 +54,15 @@ public class AudioCacheUpdater extends CacheFileService {
 					}
 				}
 
-				final String status = result;
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						Intent resultIntent = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCacheUpdater.broadcast." + status);
-						resultIntent.addCategory(Intent.CATEGORY_DEFAULT);
-						resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.KEY", key);
-						if ("SAVED".equals(status)) {
-							resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.PATH", path);
-							resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.AUTOPLAY", bAutoplay);
-							resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.AUTOPLAY_INTENT", autoplayIntent);
-						}
-						LocalBroadcastManager.getInstance(AudioCacheUpdater.this).sendBroadcast(resultIntent);
-
-						stopSelf(startId);
-					}
-				});
+				Intent resultIntent = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCacheUpdater.broadcast." + result);
+				resultIntent.addCategory(Intent.CATEGORY_DEFAULT);
+				resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.KEY", key);
+				if ("SAVED".equals(result)) {
+					resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.PATH", path);
+					resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.AUTOPLAY", bAutoplay);
+					resultIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.AUTOPLAY_INTENT", autoplayIntent);
+				}
+				postResult(resultIntent, startId);
 			}
 		});
 

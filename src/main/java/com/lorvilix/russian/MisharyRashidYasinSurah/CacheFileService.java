@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -72,6 +73,20 @@ abstract class CacheFileService extends Service {
 		} finally {
 			out.close();
 		}
+	}
+
+	/**
+	 * On the main thread, sends the request's result broadcast and then stops for the request.
+	 */
+	protected void postResult(final Intent resultIntent, final int startId) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				LocalBroadcastManager.getInstance(CacheFileService.this).sendBroadcast(resultIntent);
+
+				stopSelf(startId);
+			}
+		});
 	}
 
 	/**
