@@ -1257,7 +1257,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 		if (autoplayIntent != null) {
 			intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.AUTOPLAY_INTENT", autoplayIntent);
 		}
-		intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.OVERWRITE", false);
+		intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.OVERWRITE", bOverwrite);
 		// Provide a list of mime types that are not acceptable
 		ArrayList<String> unacceptable = new ArrayList<String>();
 		final String html = "text/html";

@@ -99,7 +99,7 @@ public class AudioService extends Service
 	}
 
 	/**
-	 * The managers pass the playlist they expanded from; it is taken like any other.
+	 * The managers pass the playlist they expanded; it is taken like any other.
 	 */
 	public static void onPlaylistExpanded(Playlist expandedPlaylist) {
 		setPlaylist(expandedPlaylist);

@@ -416,7 +416,7 @@ public class Audioplayer_1620395491_351d5864ac_PlaylistManager
                         setStatus(LoadStatus.EXPANDED);
 
                         // Notify the audio service of the expansion
-                        AudioService.onPlaylistExpanded(currentPlaylist);
+                        AudioService.onPlaylistExpanded(playlist);
 
                         // Send  a message
                         if (playlist != null) {

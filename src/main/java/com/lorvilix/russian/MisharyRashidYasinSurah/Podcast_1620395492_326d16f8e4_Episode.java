@@ -1886,9 +1886,9 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 					updateMenuItems();
 					setStatusText(CacheItem.CacheState.DOWNLOADED);
 					if (audioCacheService != null && playlist != null) {
-						// -1 marks "no audio service". In that case only the state is changed and
-						// no position is stored with it.
-						int playPosition = (audioService != null) ? audioService.getPosition() : -1;
+						// -1 marks that the service is not on this track. In that case only the
+						// state is changed and no position is stored with it.
+						int playPosition = isCurrentTrackActive() ? audioService.getPosition() : -1;
 						// Transition to downloaded and store playback position.
 						if (playPosition != -1) {
 							audioCacheService.setItemStateAt(fromUri, playPosition, CacheItem.CacheState.DOWNLOADED);

@@ -476,9 +476,7 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 
 					if (expandedPlaylist != null) {
 						setStatus(LoadStatus.EXPANDED);
-						// AudioService gets the base playlist, while the current playlist and the
-						// broadcast below use the expanded one.
-						AudioService.onPlaylistExpanded(basePlaylist);
+						AudioService.onPlaylistExpanded(expandedPlaylist);
 					} else {
 						setStatus(LoadStatus.ERROR_EXPANDING);
 						broadcastError(null, playlistId);

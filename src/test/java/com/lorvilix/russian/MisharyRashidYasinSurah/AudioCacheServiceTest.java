@@ -195,6 +195,14 @@ public class AudioCacheServiceTest {
 		send(controller, cacheAction("DOWNLOAD", "FROM_URI", url));
 		assertEquals(path, await("AudioCache.broadcast.ALREADY_IN_CACHE").getStringExtra(P + "extra.TO_PATH"));
 		assertEquals(CacheItem.CacheState.READY, acs.getItemState(url));
+
+		// With OVERWRITE the file is fetched again
+		Files.write(new File(path).toPath(), new byte[] {1});
+		Intent overwrite = cacheAction("DOWNLOAD", "FROM_URI", url);
+		overwrite.putExtra(P + "extra.OVERWRITE", true);
+		send(controller, overwrite);
+		await("AudioCache.broadcast.DOWNLOADED");
+		assertArrayEquals(BODY, Files.readAllBytes(new File(path).toPath()));
 	}
 
 	@Test

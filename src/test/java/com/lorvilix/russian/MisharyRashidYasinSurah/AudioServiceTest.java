@@ -251,6 +251,19 @@ public class AudioServiceTest {
 	}
 
 	@Test
+	public void downloadOfTheShownTrackKeepsItsPositionWhileAnotherPlays() {
+		AudioService.setPlaylist(playlist(Playlist.RepeatMode.OFF));
+		send("PLAY", 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		Podcast_1620395492_326d16f8e4_Episode activity = openEpisode(1);
+		cache.setItemPosition(URL1, 1500);
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(PKG + "AudioCache.broadcast.DOWNLOADED").putExtra(PKG + "extra.FROM_URI", URL1));
+		idle();
+		assertEquals(CacheItem.CacheState.DOWNLOADED, cache.getItemState(URL1));
+		assertEquals(1500, cache.getItemPosition(URL1));
+	}
+
+	@Test
 	public void listScreenContextMenuReachesTheService() {
 		AudioCacheService.putCacheMap("audio_cache.dat", null);
 		offerBinder(PKG + "audio.action.START", AudioService.class, service);

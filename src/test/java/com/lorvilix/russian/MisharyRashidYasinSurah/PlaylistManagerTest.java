@@ -118,6 +118,7 @@ public class PlaylistManagerTest {
 		Playlist expanded = Podcast_1620395492_326d16f8e4_PlaylistManager.getCurrentPlaylist();
 		assertEquals(2, expanded.size());
 		assertEquals("http://audio.example/yasin-part-1.mp3", expanded.getItem(0).url);
+		assertSame(expanded, Robolectric.buildService(AudioService.class).create().get().getPlaylist());
 		assertEquals(PM + "broadcast.PLAYLIST_EXPANDED", received.get(0).getAction());
 		assertEquals(expanded.id, received.get(0).getStringExtra(EXTRA + "PLAYLIST_ID"));
 		assertEquals(PM + "broadcast.PLAYLIST_SAVED", received.get(1).getAction());
@@ -171,6 +172,7 @@ public class PlaylistManagerTest {
 		run(Audioplayer_1620395491_351d5864ac_PlaylistManager.class, expandIntent(AM));
 		assertEquals(AM + "broadcast.PLAYLIST_EXPANDED", received.get(0).getAction());
 		assertEquals(2, Audioplayer_1620395491_351d5864ac_PlaylistManager.getCurrentPlaylist().size());
+		assertSame(Audioplayer_1620395491_351d5864ac_PlaylistManager.getCurrentPlaylist(), Robolectric.buildService(AudioService.class).create().get().getPlaylist());
 
 		run(Audioplayer_1620395491_351d5864ac_PlaylistManager.class, intent(AM, "SAVE", "am.json"), intent(AM, "LOAD", "am.json"));
 		assertEquals(AM + "broadcast.PLAYLIST_SAVED", received.get(0).getAction());
