@@ -290,9 +290,10 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 				String filename = aIntent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FILENAME");
 				// Results for a file other than the one being saved are ignored.
 				if (filename != null && filename.equals(currentSaveFile)) {
-					// Only a successful save advances lastSaveTime. After a cancel or an error,
+					// Only a successful save advances lastSaveTime, to the time the save started, so
+					// a change made while it ran stays pending. After a cancel or an error,
 					// hasPendingChanges stays true.
-					lastSaveTime = System.currentTimeMillis();
+					lastSaveTime = saveStartTime;
 
 					// Broadcast that the audio cache items have been saved
 					AudioCacheService.this.broadcastSaved(filename);
@@ -598,6 +599,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	private String currentSaveFile;
 	private long lastChangeTime;
 	private long lastSaveTime;
+	private long saveStartTime;
 	/**
 	 * The cache map calls this after it tries to delete an item's file. A deleted file is
 	 * broadcast as DELETED, and a failed delete as ERROR with a localized message.
@@ -760,6 +762,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 
 			serviceIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FILENAME", filename);
 			currentSaveFile = filename;
+			saveStartTime = System.currentTimeMillis();
 
 			ContextCompat.startForegroundService(this, serviceIntent);
 		}
@@ -919,11 +922,20 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 		// Save the cache if it has changed since the last save
 		saveCacheIfChanged();
 
-		// saveCacheIfChanged must run while cache is still set. The listeners are detached because
-		// the map can stay reachable through the shared table after this instance is gone.
+		// saveCacheIfChanged must run while cache is still set. The listeners are detached, from
+		// this cache and from the maps it switched away from, because the maps stay reachable
+		// through the shared table after this instance is gone.
 		if (cache != null) {
 			cache.statusListener = null;
 			cache.deleteListener = null;
+		}
+		if (cacheMaps != null) {
+			for (AudioCacheMap map : cacheMaps.values()) {
+				if (map.statusListener == cacheListener) {
+					map.statusListener = null;
+					map.deleteListener = null;
+				}
+			}
 		}
 		cache = null;
 

@@ -323,7 +323,11 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                     Podcast_1620395492_326d16f8e4.this.trackInfoScrollY = 0;
                     Podcast_1620395492_326d16f8e4.this.trackInfoShowing = true;
                     Podcast_1620395492_326d16f8e4.this.showDialog(2);
-                    Podcast_1620395492_326d16f8e4.this.isNewHtml(audioItem.url);
+                    // A stream whose status page gave nothing is remembered, so the next request
+                    // for it skips the network.
+                    if (shoutcastInfo == null || shoutcastInfo == ShoutcastInfo.empty()) {
+                        Podcast_1620395492_326d16f8e4.this.lastHtml = audioItem.url;
+                    }
                 }
             });
         }
@@ -1969,7 +1973,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
             this.cacheRefreshTask.cancel(true);
             this.cacheRefreshTask = null;
         }
-        if (this.audioServiceBound) {
+        if (this.audioServiceBound || this.audioBindPending) {
             unbindService(this.audioServiceConnection);
             this.audioServiceBound = false;
             this.audioBindPending = false;
@@ -1983,7 +1987,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
         // A save is requested while the service reference is still set. The reference is cleared
         // just below.
         AudioCacheService.requestSave(this, this.audioCacheService);
-        if (this.cacheServiceBound) {
+        if (this.cacheServiceBound || this.cacheBindPending) {
             unbindService(this.cacheServiceConnection);
             this.cacheServiceBound = false;
             this.cacheBindPending = false;

@@ -727,6 +727,8 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 
 		if (this.audioCacheServiceReceiver == null) {
 			IntentFilter filter = new IntentFilter("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.broadcast.DOWNLOADED");
+			filter.addAction("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.broadcast.LOADED");
+			filter.addAction("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.broadcast.DOWNLOADING");
 			filter.addAction("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.broadcast.STATUS_CHANGE");
 			filter.addAction("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.broadcast.ALREADY_IN_CACHE");
 			filter.addAction("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.broadcast.DELETED");
@@ -748,13 +750,13 @@ public class Podcast_1620395492_326d16f8e4_Episode extends AndromoActivity {
 		// Asks the cache to persist before the reference is nulled below. Cache positions and
 		// states written during the session depend on this.
 		AudioCacheService.requestSave(this, this.audioCacheService);
-		if (this.audioServiceBound) {
+		if (this.audioServiceBound || this.audioBindPending) {
 			this.unbindService(this.audioServiceConnection);
 			this.audioServiceBound = false;
 			this.audioBindPending = false;
 			this.audioService = null;
 		}
-		if (this.cacheServiceBound) {
+		if (this.cacheServiceBound || this.cacheBindPending) {
 			this.unbindService(this.audioCacheServiceConnection);
 			this.cacheServiceBound = false;
 			this.cacheBindPending = false;
