@@ -1,5 +1,6 @@
 package com.lorvilix.russian.MisharyRashidYasinSurah;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -10,7 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.res.AssetFileDescriptor;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -136,14 +138,12 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
     }
 
     /**
-     * i2 is the request code. PendingIntents with equal intents and the same request code resolve
+     * PendingIntents with equal intents and the same request code resolve
      * to one instance, and extras are not compared. Each download therefore takes its code from
      * RequestCodeGenerator.next(), so its TRACK_INDEX is not replaced by another's.
      */
-    static PendingIntent createPlayPendingIntent(Context context, Playlist playlist, int i, String s, int i2) {
-        Intent iPlayIntent = createPlayIntent(context, playlist, i, s);
-        PendingIntent pendingIntentGetService = PendingIntent.getService(context, i2, iPlayIntent, 0);
-        return pendingIntentGetService;
+    static PendingIntent createPlayPendingIntent(Context context, Playlist playlist, int trackIndex, String title, int requestCode) {
+        return PendingIntent.getService(context, requestCode, createPlayIntent(context, playlist, trackIndex, title), 0);
     }
 
     /**
@@ -151,20 +151,20 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
      * service can start that load itself when it needs the list. PLAYLIST_ID is added only when a
      * playlist is given.
      */
-    private static Intent createPlayIntent(Context context, Playlist playlist, int i, String s) {
+    private static Intent createPlayIntent(Context context, Playlist playlist, int trackIndex, String title) {
         Intent intent = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.audio.action.PLAY", null, context, AudioService.class);
-        intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.TRACK_INDEX", i);
+        intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.TRACK_INDEX", trackIndex);
         intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.PLAYER_TYPE", 2);
         if (playlist != null) {
             intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.PLAYLIST_ID", playlist.id);
         }
         intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.PLAYLIST_MANAGER_PREFIX", Podcast_1620395492_326d16f8e4_PlaylistManager.getActionPrefix());
         // The title extra is omitted when null or empty.
-        if (s != null && !s.isEmpty()) {
-            intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.TITLE", s);
+        if (title != null && !title.isEmpty()) {
+            intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.TITLE", title);
         }
-        Intent intentCreateLoadIntent = Podcast_1620395492_326d16f8e4_PlaylistManager.createLoadIntent(context, "Podcast_1620395492_326d16f8e4_playlist.json");
-        intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(context, RequestCodeGenerator.next(), intentCreateLoadIntent, 0));
+        Intent loadIntent = Podcast_1620395492_326d16f8e4_PlaylistManager.createLoadIntent(context, "Podcast_1620395492_326d16f8e4_playlist.json");
+        intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(context, RequestCodeGenerator.next(), loadIntent, 0));
         return intent;
     }
 
@@ -176,34 +176,34 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
     private String getListeningText(AudioItem audioItem) {
         String s = "";
         if (audioItem != null) {
-            String str = audioItem.title;
-            if (str != null && str.length() > 0) {
+            String title = audioItem.title;
+            if (title != null && title.length() > 0) {
                 s = audioItem.title;
-                String str2 = audioItem.artist;
-                String str3 = audioItem.album;
-                String str4 = audioItem.dateText;
-                boolean z = str2 != null && str2.length() > 0;
-                boolean z2 = str3 != null && str3.length() > 0;
-                boolean z3 = str4 != null && str4.length() > 0;
+                String artist = audioItem.artist;
+                String album = audioItem.album;
+                String dateText = audioItem.dateText;
+                boolean hasArtist = artist != null && artist.length() > 0;
+                boolean hasAlbum = album != null && album.length() > 0;
+                boolean hasDate = dateText != null && dateText.length() > 0;
                 // Artist, album and date are joined with ", " inside one pair of parentheses. The
                 // parentheses are left out when all three are empty.
-                if (z || z2 || z3) {
+                if (hasArtist || hasAlbum || hasDate) {
                     s = s + " (";
-                    if (z) {
-                        s = s + str2;
-                        if (z2) {
-                            s = s + ", " + str3;
+                    if (hasArtist) {
+                        s = s + artist;
+                        if (hasAlbum) {
+                            s = s + ", " + album;
                         }
-                        if (z3) {
-                            s = s + ", " + DateUtils.formatDateTime(this, DateParser.parse(str4).getTime(), 524304);
+                        if (hasDate) {
+                            s = s + ", " + DateUtils.formatDateTime(this, DateParser.parse(dateText).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                         }
-                    } else if (z2) {
-                        s = s + str3;
-                        if (z3) {
-                            s = s + ", " + DateUtils.formatDateTime(this, DateParser.parse(str4).getTime(), 524304);
+                    } else if (hasAlbum) {
+                        s = s + album;
+                        if (hasDate) {
+                            s = s + ", " + DateUtils.formatDateTime(this, DateParser.parse(dateText).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                         }
-                    } else if (z3) {
-                        s = s + DateUtils.formatDateTime(this, DateParser.parse(str4).getTime(), 524304);
+                    } else if (hasDate) {
+                        s = s + DateUtils.formatDateTime(this, DateParser.parse(dateText).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                     }
                     s = s + ")";
                 }
@@ -212,13 +212,13 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                 }
                 s = s + audioItem.url;
             } else {
-                String str5 = audioItem.url;
-                if (str5 != null && str5.length() > 0) {
+                String url = audioItem.url;
+                if (url != null && url.length() > 0) {
                     s = audioItem.url;
                 }
             }
         }
-        return getString(R.string.listening_to, new Object[]{s});
+        return getString(R.string.listening_to, s);
     }
 
     /**
@@ -226,21 +226,21 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
      * onRequestPermissionsResult or through the rationale dialog. When the permission is already
      * held, the sound is set at once and both values go back to -1.
      */
-    private void requestStoragePermission(int i, int i2) {
-        this.permissionRequestCode = i;
-        this.permissionTrackIndex = i2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+    private void requestStoragePermission(int requestCode, int trackIndex) {
+        this.permissionRequestCode = requestCode;
+        this.permissionTrackIndex = trackIndex;
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() { 
 
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        switch (i) {
-                            case -1:
-                                // Only button -1 goes on to the system request. Any other button,
-                                // and cancelling, drop the stored request.
-                                ActivityCompat.requestPermissions(Podcast_1620395492_326d16f8e4.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Podcast_1620395492_326d16f8e4.this.permissionRequestCode);
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        switch (which) {
+                            case DialogInterface.BUTTON_POSITIVE:
+                                // Only the positive button goes on to the system request. Any
+                                // other button, and cancelling, drop the stored request.
+                                ActivityCompat.requestPermissions(Podcast_1620395492_326d16f8e4.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Podcast_1620395492_326d16f8e4.this.permissionRequestCode);
                                 break;
-                            case -2:
+                            case DialogInterface.BUTTON_NEGATIVE:
                             default:
                                 Podcast_1620395492_326d16f8e4.this.permissionRequestCode = -1;
                                 Podcast_1620395492_326d16f8e4.this.permissionTrackIndex = -1;
@@ -257,22 +257,22 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                 return;
             } else {
                 // Without a rationale the system prompt is shown directly, and its answer comes
-                // back with request code i.
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, i);
+                // back with the same request code.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                 return;
             }
         }
         // Request codes 1, 2 and 3 become sound types 1, 2 and 4. getSoundTypeName rejects 3, so
         // the alarm choice must not pass 3 through.
-        switch (i) {
+        switch (requestCode) {
             case 1:
-                setAsSound(i2, 1);
+                setAsSound(trackIndex, 1);
                 break;
             case 2:
-                setAsSound(i2, 2);
+                setAsSound(trackIndex, 2);
                 break;
             case 3:
-                setAsSound(i2, 4);
+                setAsSound(trackIndex, 4);
                 break;
         }
         this.permissionRequestCode = -1;
@@ -280,12 +280,12 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
     }
 
     /**
-     * j is the maximum age in milliseconds of a saved playlist file that may be reused.
+     * maxAgeMillis is the maximum age of a saved playlist file that may be reused.
      */
-    private void loadPlaylist(long j) {
+    private void loadPlaylist(long maxAgeMillis) {
         Intent intent = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.Podcast_1620395492_326d16f8e4.PlaylistManager.action.LOAD", null, this, Podcast_1620395492_326d16f8e4_PlaylistManager.class);
         intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.PlaylistManager.extra.FILENAME", "Podcast_1620395492_326d16f8e4_playlist.json");
-        intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.PlaylistManager.extra.MAX_AGE_MILLISECS", j);
+        intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
         startService(intent);
     }
 
@@ -339,27 +339,27 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
      * The mode goes to the service, the playlist and the REPEAT_MODE preference. A single toast is
      * reused, so quick changes replace its text instead of queueing new toasts.
      */
-    private void setRepeatMode(Playlist.RepeatMode repeatMode, String str) {
+    private void setRepeatMode(Playlist.RepeatMode repeatMode, String message) {
         if (this.audioService != null) {
             this.audioService.setRepeatMode(repeatMode);
         }
         if (this.playlist != null) {
             this.playlist.repeatMode = repeatMode;
         }
-        SharedPreferences sharedPreferences = getSharedPreferences("com.lorvilix.russian.MisharyRashidYasinSurah.SoundBoardActivity", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.lorvilix.russian.MisharyRashidYasinSurah.SoundBoardActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
-            SharedPreferences.Editor editorEdit = sharedPreferences.edit();
-            if (editorEdit != null) {
-                editorEdit.putString("REPEAT_MODE", repeatMode.name());
-                editorEdit.commit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            if (editor != null) {
+                editor.putString("REPEAT_MODE", repeatMode.name());
+                editor.commit();
             }
         }
-        if (str != null && str.length() > 0 && str != null && str.length() > 0) {
+        if (message != null && message.length() > 0) {
             if (this.toast == null) {
-                this.toast = Toast.makeText(this, "", 0);
+                this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             }
             if (this.toast != null) {
-                this.toast.setText(str);
+                this.toast.setText(message);
                 this.toast.show();
             }
         }
@@ -375,7 +375,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
             Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
                 Playlist.forceReset();
-                if (!servicePlaylist.matches((Object) this.playlist)) {
+                if (!servicePlaylist.matches(this.playlist)) {
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
@@ -408,8 +408,8 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
         }
     }
 
-    private void showPermissionRationale(String str, DialogInterface.OnClickListener onClickListener, DialogInterface.OnCancelListener onCancelListener) {
-        new AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(onCancelListener).create().show();
+    private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener, DialogInterface.OnCancelListener onCancelListener) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(onCancelListener).create().show();
     }
 
     /**
@@ -423,8 +423,8 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
     /**
      * A null URL never counts as new.
      */
-    private boolean isNewHtml(String str) {
-        return str != null && !str.equals(this.lastHtml);
+    private boolean isNewHtml(String url) {
+        return url != null && !url.equals(this.lastHtml);
     }
 
     /**
@@ -432,19 +432,19 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
      * lands in onActivityResult under request code 50, which then runs the storage-permission
      * step.
      */
-    private void requestSettingsPermission(int i, int i2) {
-        this.permissionRequestCode = i;
-        this.permissionTrackIndex = i2;
+    private void requestSettingsPermission(int requestCode, int trackIndex) {
+        this.permissionRequestCode = requestCode;
+        this.permissionTrackIndex = trackIndex;
         showPermissionRationale(getString(R.string.write_settings_permission_request), new DialogInterface.OnClickListener() { 
 
-            public void onClick(DialogInterface dialogInterface, int i) {
-                switch (i) {
-                    case -1:
-                        Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+            public void onClick(DialogInterface dialogInterface, int which) {
+                switch (which) {
+                    case DialogInterface.BUTTON_POSITIVE:
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:com.lorvilix.russian.MisharyRashidYasinSurah"));
                         Podcast_1620395492_326d16f8e4.this.startActivityForResult(intent, 50);
                         break;
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                     default:
                         Podcast_1620395492_326d16f8e4.this.permissionRequestCode = -1;
                         Podcast_1620395492_326d16f8e4.this.permissionTrackIndex = -1;
@@ -464,22 +464,22 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
      * The title view is looked up once and cached. playTrackAt and onStop null it so the next call
      * finds it again.
      */
-    private void setStatusText(String str) {
-        this.statusText = str;
+    private void setStatusText(String text) {
+        this.statusText = text;
         if (this.titleView == null) {
             this.titleView = (TextView) findViewById(R.id.track_title);
         }
         if (this.titleView != null) {
-            this.titleView.setText(str);
+            this.titleView.setText(text);
         }
     }
 
-    private void setCurrentTimeText(String str) {
+    private void setCurrentTimeText(String text) {
         if (this.currentTimeText == null) {
             this.currentTimeText = (TextView) findViewById(R.id.time_current);
         }
         if (this.currentTimeText != null) {
-            this.currentTimeText.setText(str);
+            this.currentTimeText.setText(text);
         }
     }
 
@@ -488,20 +488,20 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
      * gets the playlist before the play intent so the index refers to this list. With no service
      * or no row, only the cursor moves.
      */
-    private void playTrackAt(int i) {
+    private void playTrackAt(int index) {
         if (this.playlist != null) {
-            this.playlist.setCurrentIndex(i);
+            this.playlist.setCurrentIndex(index);
         }
         PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.recyclerView.getAdapter();
-        AudioItem audioItemGetItem = playlistAdapter != null ? (AudioItem) playlistAdapter.getItem(i) : null;
-        if (audioItemGetItem != null && this.audioService != null) {
+        AudioItem item = playlistAdapter != null ? playlistAdapter.getItem(index) : null;
+        if (item != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
             this.audioService.playerType = 2;
             this.audioService.setActive(true);
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
-            intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.TRACK_INDEX", i);
+            intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.TRACK_INDEX", index);
             if (this.audioCacheService != null) {
-                int seekPosition = this.audioCacheService.getItemPosition(audioItemGetItem.url);
+                int seekPosition = this.audioCacheService.getItemPosition(item.url);
                 // A negative seek position means nothing is stored. Zero is sent as well, so a
                 // rewound track starts from the beginning.
                 if (seekPosition >= 0) {
@@ -516,58 +516,58 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
             // Pending is set before bindService so onStart does not issue a second bind while this
             // one connects.
             this.audioBindPending = true;
-            bindService(intent, this.audioServiceConnection, 1);
+            bindService(intent, this.audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
     /**
-     * i2 is a sound type of 1, 2 or 4. Checks run in order: storage mounted, playlist present,
+     * soundType is 1, 2 or 4. Checks run in order: storage mounted, playlist present,
      * valid item, not a live stream, and a ringtone only on phone devices. The first failing check
      * shows a toast and stops.
      */
-    private void setAsSound(int i, int i2) {
+    private void setAsSound(int trackIndex, int soundType) {
         if (isExternalStorageMounted()) {
             if (this.playlist != null) {
-                AudioItem item = this.playlist.isValidIndex(i) ? this.playlist.getItem(i) : null;
+                AudioItem item = this.playlist.isValidIndex(trackIndex) ? this.playlist.getItem(trackIndex) : null;
                 if (item != null) {
                     if (item.type.isLiveStream()) {
-                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[]{getSoundTypeName(i2)}), 1).show();
+                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeName(soundType)), Toast.LENGTH_LONG).show();
                         return;
                     }
                     // Only ringtones need telephony. Notification and alarm sounds are allowed on
                     // any device.
-                    if (!isPhoneDevice() && i2 == 1) {
-                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                    if (!isPhoneDevice() && soundType == 1) {
+                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                         return;
                     }
                     Intent intent = new Intent(this, SetRingtoneService.class);
                     intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.SetRingtoneService.AUDIO_ITEM", item);
                     intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.SetRingtoneService.AUDIO_FOLDER", this.playlist.folder);
-                    intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.SetRingtoneService.RINGTONE_TYPE", i2);
+                    intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.SetRingtoneService.RINGTONE_TYPE", soundType);
                     startService(intent);
                     return;
                 }
-                Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                 return;
             }
-            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             return;
         }
-        Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[]{getSoundTypeName(i2)}), 1).show();
+        Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, getSoundTypeName(soundType)), Toast.LENGTH_LONG).show();
     }
 
     /**
      * Type 3 throws IllegalArgumentException, which is why callers use 4 for alarms.
      */
-    private String getSoundTypeName(int i) {
-        switch (i) {
+    private String getSoundTypeName(int soundType) {
+        switch (soundType) {
             case 1:
                 return getString(R.string.ringtone);
             case 2:
                 return getString(R.string.notification_sound);
             case 3:
             default:
-                throw new IllegalArgumentException("Invalid type: " + String.valueOf(i));
+                throw new IllegalArgumentException("Invalid type: " + soundType);
             case 4:
                 return getString(R.string.alarm_sound);
         }
@@ -672,7 +672,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
      * The scroll index defaults to 0 when none has been saved.
      */
     private void restoreListPosition() {
-        SharedPreferences preferences = getPreferences(0);
+        SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
         if (preferences != null) {
             int listIndex = preferences.getInt("listIndex", 0);
             if (this.layoutManager != null) {
@@ -691,7 +691,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
             if (firstVisible == -1) {
                 firstVisible = 0;
             }
-            SharedPreferences preferences = getPreferences(0);
+            SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
             if (preferences != null) {
                 SharedPreferences.Editor editor = preferences.edit();
                 if (editor != null) {
@@ -714,22 +714,19 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
      * Below API 23 there is no runtime write-settings check, so it always counts as granted.
      */
     private boolean canWriteSettings() {
-        return Build.VERSION.SDK_INT >= 23 ? Settings.System.canWrite(this) : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.System.canWrite(this) : true;
     }
 
     /**
-     * A missing TelephonyManager counts as a phone. Otherwise any phone type other than 0 does.
+     * A missing TelephonyManager counts as a phone. Otherwise any phone type other than none does.
      */
     private boolean isPhoneDevice() {
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
-        return telephonyManager == null || telephonyManager.getPhoneType() != 0;
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager == null || telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     }
 
-    /**
-     * "mounted" is the value of Environment.MEDIA_MOUNTED.
-     */
     private static boolean isExternalStorageMounted() {
-        return "mounted".equals(Environment.getExternalStorageState());
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     /**
@@ -770,13 +767,13 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
      * playlist reaches it through the manager's static slot.
      */
     @Override
-    public void onItemClick(int i) {
-        if (i < 0) {
+    public void onItemClick(int position) {
+        if (position < 0) {
             return;
         }
         Intent intent = new Intent(this, Podcast_1620395492_326d16f8e4_Episode.class);
-        intent.addFlags(67108864);
-        intent.putExtra("TRACK_INDEX", i);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("TRACK_INDEX", position);
         Podcast_1620395492_326d16f8e4_PlaylistManager.setCurrentPlaylist(this.playlist);
         IntentRunnable r = new IntentRunnable(this, intent);
         AdHelper.showInterstitial(this, r);
@@ -788,12 +785,12 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
      * cached items get play, pause, stop and delete.
      */
     @Override 
-	public void onItemContextMenu(ContextMenu contextMenu, int i) {
+	public void onItemContextMenu(ContextMenu contextMenu, int position) {
 		Playlist playlist = this.playlist;
-		if (playlist == null || !playlist.isValidIndex(i)) {
+		if (playlist == null || !playlist.isValidIndex(position)) {
 			return;
 		}
-		AudioItem item = this.playlist.getItem(i);
+		AudioItem item = this.playlist.getItem(position);
 		if (item != null) {
 			contextMenu.setHeaderTitle(item.title);
 		} else {
@@ -808,58 +805,58 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
 						// Download-and-play is hidden while the item is streaming. A plain
 						// download is still offered.
 						if (this.audioCacheService.getItemState(item.url) != CacheItem.CacheState.STREAMING) {
-							contextMenu.add(11, i, 0, R.string.audio_context_menu_download_and_play);
+							contextMenu.add(11, position, 0, R.string.audio_context_menu_download_and_play);
 						}
-						contextMenu.add(12, i, 0, R.string.audio_context_menu_download);
+						contextMenu.add(12, position, 0, R.string.audio_context_menu_download);
 					}
 				}
 				if (isDownloading(item.url)) {
-					contextMenu.add(13, i, 0, R.string.audio_context_menu_cancel_download);
+					contextMenu.add(13, position, 0, R.string.audio_context_menu_cancel_download);
 				}
 				if (canOfferStream(item.url)) {
-					contextMenu.add(14, i, 0, R.string.audio_context_menu_stream);
+					contextMenu.add(14, position, 0, R.string.audio_context_menu_stream);
 				}
 				// A row counts as the current track only when the service is playing this
 				// playlist.
-				boolean playingThisTrack = isPlayingThisPlaylist() && this.playlist.isCurrentIndex(i);
+				boolean playingThisTrack = isPlayingThisPlaylist() && this.playlist.isCurrentIndex(position);
 				if (playingThisTrack && this.audioService.isPlaying()) {
-					contextMenu.add(16, i, 0, R.string.audio_context_menu_pause);
+					contextMenu.add(16, position, 0, R.string.audio_context_menu_pause);
 				}
 				if (playingThisTrack && (this.audioService.isPlaying() || this.audioService.isPaused())) {
-					contextMenu.add(17, i, 0, R.string.audio_context_menu_stop);
+					contextMenu.add(17, position, 0, R.string.audio_context_menu_stop);
 					if (this.audioService != null && this.audioService.getPosition() > 0) {
-						contextMenu.add(18, i, 0, R.string.audio_context_menu_rewind);
+						contextMenu.add(18, position, 0, R.string.audio_context_menu_rewind);
 					}
 				} else if (this.audioCacheService.getItemPosition(item.url) > 0) {
-					contextMenu.add(18, i, 0, R.string.audio_context_menu_rewind);
+					contextMenu.add(18, position, 0, R.string.audio_context_menu_rewind);
 				}
 			} else {
-				boolean playingThisTrack = isPlayingThisPlaylist() && this.playlist.isCurrentIndex(i);
+				boolean playingThisTrack = isPlayingThisPlaylist() && this.playlist.isCurrentIndex(position);
 				AudioService.PlaybackState playbackState = this.playlist.playbackState;
 				if (!playingThisTrack || playbackState != AudioService.PlaybackState.Playing) {
-					contextMenu.add(15, i, 0, R.string.audio_context_menu_play);
+					contextMenu.add(15, position, 0, R.string.audio_context_menu_play);
 				}
 				if (playingThisTrack) {
 					if (playbackState == AudioService.PlaybackState.Playing || playbackState == AudioService.PlaybackState.Preparing) {
-						contextMenu.add(16, i, 0, R.string.audio_context_menu_pause);
+						contextMenu.add(16, position, 0, R.string.audio_context_menu_pause);
 					}
 					if (playbackState != AudioService.PlaybackState.Stopped) {
-						contextMenu.add(17, i, 0, R.string.audio_context_menu_stop);
+						contextMenu.add(17, position, 0, R.string.audio_context_menu_stop);
 					}
 					if (this.audioService != null && this.audioService.getPosition() > 0) {
-						contextMenu.add(18, i, 0, R.string.audio_context_menu_rewind);
+						contextMenu.add(18, position, 0, R.string.audio_context_menu_rewind);
 					}
 				} else if (this.audioCacheService.getItemPosition(item.url) > 0) {
-					contextMenu.add(18, i, 0, R.string.audio_context_menu_rewind);
+					contextMenu.add(18, position, 0, R.string.audio_context_menu_rewind);
 				}
 				if (item != null && this.audioCacheService.isCached(item.url)) {
-					contextMenu.add(19, i, 0, R.string.audio_context_menu_delete);
+					contextMenu.add(19, position, 0, R.string.audio_context_menu_delete);
 				}
 			}
 		}
 
 		if (this.shareEnabled) {
-			contextMenu.add(4, i, 0, R.string.audio_context_menu_share);
+			contextMenu.add(4, position, 0, R.string.audio_context_menu_share);
 		}
 	}
 
@@ -867,14 +864,14 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
      * Downloads are offered only from states other than QUEUED, DOWNLOADING, DOWNLOADED and
      * PLAYING. Without a cache service nothing is offered.
      */
-    private boolean canOfferDownload(String str) {
+    private boolean canOfferDownload(String url) {
         CacheItem.CacheState itemState;
-        return this.audioCacheService != null && (itemState = this.audioCacheService.getItemState(str)) != CacheItem.CacheState.QUEUED && itemState != CacheItem.CacheState.DOWNLOADING && itemState != CacheItem.CacheState.DOWNLOADED && itemState != CacheItem.CacheState.PLAYING;
+        return this.audioCacheService != null && (itemState = this.audioCacheService.getItemState(url)) != CacheItem.CacheState.QUEUED && itemState != CacheItem.CacheState.DOWNLOADING && itemState != CacheItem.CacheState.DOWNLOADED && itemState != CacheItem.CacheState.PLAYING;
     }
 
-    private boolean isDownloading(String str) {
+    private boolean isDownloading(String url) {
         if (this.audioCacheService != null) {
-            return this.audioCacheService.getItemState(str) == CacheItem.CacheState.DOWNLOADING;
+            return this.audioCacheService.getItemState(url) == CacheItem.CacheState.DOWNLOADING;
         }
         return false;
     }
@@ -882,9 +879,9 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
     /**
      * Unlike downloads, streaming stays available for QUEUED items but not for STREAMING ones.
      */
-    private boolean canOfferStream(String str) {
+    private boolean canOfferStream(String url) {
         CacheItem.CacheState itemState;
-        return this.audioCacheService != null && (itemState = this.audioCacheService.getItemState(str)) != CacheItem.CacheState.STREAMING && itemState != CacheItem.CacheState.DOWNLOADING && itemState != CacheItem.CacheState.DOWNLOADED && itemState != CacheItem.CacheState.PLAYING;
+        return this.audioCacheService != null && (itemState = this.audioCacheService.getItemState(url)) != CacheItem.CacheState.STREAMING && itemState != CacheItem.CacheState.DOWNLOADING && itemState != CacheItem.CacheState.DOWNLOADED && itemState != CacheItem.CacheState.PLAYING;
     }
 
     @Override
@@ -927,8 +924,8 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
      * continues to the storage permission. Otherwise it is dropped.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i == 50) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 50) {
             if (canWriteSettings()) {
                 if (this.permissionRequestCode != -1 && this.permissionTrackIndex != -1) {
                     requestStoragePermission(this.permissionRequestCode, this.permissionTrackIndex);
@@ -938,7 +935,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                 this.permissionTrackIndex = -1;
             }
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -964,7 +961,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                        Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                         return;
                     }
                     return;
@@ -977,11 +974,11 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                     if (this.audioService != null) {
                         this.audioService.setPlaylist(this.playlist);
                         this.audioService.playerType = 2;
-                        Intent intent2 = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
+                        Intent playIntent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                         // With no playlist, track 0 is requested.
-                        intent2.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.TRACK_INDEX", this.playlist != null ? this.playlist.getCurrentIndex() : 0);
-                        intent2.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.PLAYER_TYPE", 2);
-                        startService(intent2);
+                        playIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.TRACK_INDEX", this.playlist != null ? this.playlist.getCurrentIndex() : 0);
+                        playIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.PLAYER_TYPE", 2);
+                        startService(playIntent);
                         getEventPrefix();
                         getActivityTitleForAnalytics();
                     }
@@ -991,12 +988,12 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                         startService(new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass()));
                     } else if (this.playlist != null) {
                         this.playlist.movePrevious();
-                        RecyclerView.Adapter adapter2 = this.recyclerView.getAdapter();
-                        if (adapter2 != null) {
-                            adapter2.notifyDataSetChanged();
+                        RecyclerView.Adapter adapter = this.recyclerView.getAdapter();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
                         }
                     } else {
-                        Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                        Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                         return;
                     }
                     return;
@@ -1022,11 +1019,9 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                     }
                 case R.id.indicator_shuffle:
                     if (getShuffleMode() == Playlist.ShuffleMode.SEQUENTIAL) {
-                        Playlist.ShuffleMode shuffleMode = Playlist.ShuffleMode.SHUFFLE;
                         getString(R.string.audio_shuffle_is_on);
                         return;
                     }
-                    Playlist.ShuffleMode shuffleMode2 = Playlist.ShuffleMode.SEQUENTIAL;
                     getString(R.string.audio_shuffle_is_off);
                     return;
                 default:
@@ -1082,16 +1077,16 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                         if (item != null) {
                             String listeningText = getListeningText(item);
                             if (listeningText.length() == 0) {
-                                listeningText = getString(R.string.listening_to, new Object[]{AppInfo.getName(this, this.appCode)});
+                                listeningText = getString(R.string.listening_to, AppInfo.getName(this, this.appCode));
                             }
-                            intent = new Intent("android.intent.action.SEND");
+                            intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
-                            intent.putExtra("android.intent.extra.TEXT", listeningText);
+                            intent.putExtra(Intent.EXTRA_TEXT, listeningText);
                         } else {
-                            Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                            Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                        Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                     }
                     if (intent != null) {
                         startActivity(intent);
@@ -1101,62 +1096,61 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                 break;
             case 6:
                 if (this.playlist != null) {
-                    AudioItem item2 = this.playlist.getItem(itemId);
-                    if (item2 != null) {
-                        this.pendingItem = item2;
+                    AudioItem item = this.playlist.getItem(itemId);
+                    if (item != null) {
+                        this.pendingItem = item;
                         showDialog(3);
                     }
                 }
                 break;
             case 11:
                 if (this.playlist != null) {
-                    AudioItem item3 = this.playlist.getItem(itemId);
-                    if (item3 != null && item3.isCacheable() && !item3.type.isLiveStream()) {
+                    AudioItem item = this.playlist.getItem(itemId);
+                    if (item != null && item.isCacheable() && !item.type.isLiveStream()) {
                         // A new request code per download keeps each autoplay PendingIntent
                         // separate.
-                        int iNext = RequestCodeGenerator.next();
-                        PendingIntent pendingIntentCreatePlayPendingIntent = createPlayPendingIntent(this, this.playlist, itemId, item3.title, iNext);
-                        if (pendingIntentCreatePlayPendingIntent != null) {
+                        PendingIntent playIntent = createPlayPendingIntent(this, this.playlist, itemId, item.title, RequestCodeGenerator.next());
+                        if (playIntent != null) {
                             // When the cache service is not bound, the same download is sent as a
                             // start intent.
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.startDownload(item3.url, false, true, pendingIntentCreatePlayPendingIntent);
+                                this.audioCacheService.startDownload(item.url, false, true, playIntent);
                             } else {
-                                Intent intent2 = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                intent2.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FROM_URI", item3.url);
-                                intent2.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.AUTOPLAY", true);
-                                intent2.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.AUTOPLAY_INTENT", pendingIntentCreatePlayPendingIntent);
-                                startService(intent2);
+                                Intent downloadIntent = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+                                downloadIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FROM_URI", item.url);
+                                downloadIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.AUTOPLAY", true);
+                                downloadIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.AUTOPLAY_INTENT", playIntent);
+                                startService(downloadIntent);
                             }
                             getEventPrefix();
                             getActivityTitleForAnalytics();
                         } else {
-                            Toast.makeText(this, R.string.error_unable_to_start_audio_service, 1).show();
+                            Toast.makeText(this, R.string.error_unable_to_start_audio_service, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
                 break;
             case 12:
                 if (this.playlist != null) {
-                    AudioItem item4 = this.playlist.getItem(itemId);
-                    if (item4 != null && item4.isCacheable() && !item4.type.isLiveStream()) {
+                    AudioItem item = this.playlist.getItem(itemId);
+                    if (item != null && item.isCacheable() && !item.type.isLiveStream()) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.downloadAudio(item4.url, false);
+                                this.audioCacheService.downloadAudio(item.url, false);
                             }
                         else {
-                                Intent intent3 = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                intent3.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FROM_URI", item4.url);
-                                intent3.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.AUTOPLAY", false);
-                                startService(intent3);
+                                Intent downloadIntent = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+                                downloadIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FROM_URI", item.url);
+                                downloadIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.AUTOPLAY", false);
+                                startService(downloadIntent);
                             }
                     }
                 }
                 break;
             case 13:
                 if (this.playlist != null && this.audioCacheService != null) {
-                    AudioItem item5 = this.playlist.getItem(itemId);
-                    if (item5 != null) {
-                        this.audioCacheService.cancelDownload(item5.url);
+                    AudioItem item = this.playlist.getItem(itemId);
+                    if (item != null) {
+                        this.audioCacheService.cancelDownload(item.url);
                     }
                 }
                 break;
@@ -1168,8 +1162,8 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                 break;
             case 16:
                 if (this.audioService != null && this.playlist != null) {
-                    boolean z = this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId);
-                    if (z) {
+                    boolean playingThisTrack = this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId);
+                    if (playingThisTrack) {
                         this.audioService.playerType = 2;
                         this.audioService.setActive(true);
                         startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
@@ -1178,8 +1172,8 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                 break;
             case 17:
                 if (this.audioService != null && this.playlist != null) {
-                    boolean z2 = this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId);
-                    if (z2) {
+                    boolean playingThisTrack = this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId);
+                    if (playingThisTrack) {
                         this.audioService.playerType = 2;
                         this.audioService.setActive(true);
                         startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
@@ -1214,14 +1208,14 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                 break;
             case 19:
                 if (this.playlist != null) {
-                    AudioItem item6 = this.playlist.getItem(itemId);
-                    if (item6 != null) {
+                    AudioItem item = this.playlist.getItem(itemId);
+                    if (item != null) {
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.deleteDownload(item6.url);
+                            this.audioCacheService.deleteDownload(item.url);
                         } else {
-                            Intent intent4 = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                            intent4.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FROM_URI", item6.url);
-                            startService(intent4);
+                            Intent deleteIntent = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
+                            deleteIntent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FROM_URI", item.url);
+                            startService(deleteIntent);
                         }
                     }
                 }
@@ -1249,7 +1243,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
         if (this.appCode == -1) {
             this.appCode = AppInfo.getId(this);
         }
-        boolean z = false;
+        boolean fetchWasPending = false;
         if (bundle != null) {
             this.trackInfoShowing = bundle.getBoolean("ShowingTrackInfo");
             this.lastHtml = bundle.getString("LastBad7Html");
@@ -1257,7 +1251,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
             // A parcelled pendingItem means a track-info fetch was in flight when the state was
             // saved. That forces a fresh playlist load below.
             if (this.pendingItem != null) {
-                z = true;
+                fetchWasPending = true;
             }
             this.trackInfoTitle = bundle.getString("TrackInfoTitle");
             this.trackInfoAlbum = bundle.getString("TrackInfoAlbum");
@@ -1294,9 +1288,9 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
             this.playlistExpandable = Playlist.isExpandable(this, R.array.Podcast_1620395492_326d16f8e4_track_types, R.array.Podcast_1620395492_326d16f8e4_track_files);
             if (this.playlistExpandable) {
                 this.needRefreshAction = true;
-                // A max age of 0 forces a reload. Otherwise a saved playlist file up to 86400000
-                // ms (24 × 60 × 60 × 1000, one day) old is reused.
-                loadPlaylist((this.trackInfoShowing || z) ? 0L : 86400000L);
+                // A max age of 0 forces a reload. Otherwise a saved playlist file up to one day old
+                // is reused.
+                loadPlaylist((this.trackInfoShowing || fetchWasPending) ? 0L : DateUtils.DAY_IN_MILLIS);
             } else {
                 Playlist.Builder playlistBuilder = new Playlist.Builder(this);
                 playlistBuilder.name = "Podcast_1620395492_326d16f8e4/podcast_playlist_1";
@@ -1311,9 +1305,9 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                 refreshAdapter();
             }
         }
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
-        Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (defaultDisplay != null) {
             this.rotation = defaultDisplay.getRotation();
         }
@@ -1324,13 +1318,13 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
      * reopen it.
      */
     @Override
-    protected Dialog onCreateDialog(int i) {
-        switch (i) {
+    protected Dialog onCreateDialog(int id) {
+        switch (id) {
             case 2:
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
                 return new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() { 
 
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         Podcast_1620395492_326d16f8e4.this.trackInfoShowing = false;
                     }
                 }).setOnCancelListener(new DialogInterface.OnCancelListener() { 
@@ -1358,7 +1352,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                 });
                 return progressDialog;
             default:
-                return super.onCreateDialog(i);
+                return super.onCreateDialog(id);
         }
     }
 
@@ -1367,13 +1361,10 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.podcast_list_options_menu, menu);
         if (this.shareInActionBar) {
-            MenuItem menuItemFindItem = menu.findItem(R.id.share);
-            if (menuItemFindItem != null) {
-                menuItemFindItem.setShowAsAction(2);
-                if (menuItemFindItem != null) {
-                    menuItemFindItem.setShowAsAction(2);
-                    menuItemFindItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+            MenuItem shareItem = menu.findItem(R.id.share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         } else {
             menu.removeItem(R.id.share);
@@ -1418,22 +1409,22 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean zEquals = true;
+        boolean handled = true;
         switch (menuItem.getItemId()) {
             case R.id.goto_current_track:
                 if (this.playlist != null && this.audioService != null) {
-                    boolean zIsSamePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+                    boolean isSame = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
                     int currentIndex = this.playlist.getCurrentIndex();
-                    if (zIsSamePlaylist && currentIndex != -1) {
+                    if (isSame && currentIndex != -1) {
                         Intent intent = new Intent(this, Podcast_1620395492_326d16f8e4_Episode.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("TRACK_INDEX", currentIndex);
                         Podcast_1620395492_326d16f8e4_PlaylistManager.setCurrentPlaylist(this.playlist);
                         startActivity(intent);
                         break;
                     }
                 }
-                Toast.makeText(this, R.string.no_current_track, 1).show();
+                Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 break;
             case R.id.stop:
                 if (this.audioService != null) {
@@ -1449,74 +1440,68 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                 getActivityTitleForAnalytics();
                 break;
             case R.id.preferences:
-                Intent intent2 = new Intent(this, PodcastPreferences.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, PodcastPreferences.class));
                 break;
             case R.id.shuffle_mode_off:
-                Playlist.ShuffleMode shuffleMode = Playlist.ShuffleMode.SEQUENTIAL;
-                zEquals = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
             case R.id.shuffle_mode_on:
-                Playlist.ShuffleMode shuffleMode2 = Playlist.ShuffleMode.SHUFFLE;
-                zEquals = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
             case R.id.repeat_mode_off:
                 if (this.playlist != null) {
-                    Playlist.RepeatMode repeatMode = Playlist.RepeatMode.OFF;
-                    setRepeatMode(repeatMode, null);
+                    setRepeatMode(Playlist.RepeatMode.OFF, null);
                     break;
                 }
-                zEquals = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
             case R.id.repeat_mode_single:
                 if (this.playlist != null) {
-                    Playlist.RepeatMode repeatMode2 = Playlist.RepeatMode.ONE_TRACK;
-                    setRepeatMode(repeatMode2, null);
+                    setRepeatMode(Playlist.RepeatMode.ONE_TRACK, null);
                     break;
                 }
-                zEquals = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
             case R.id.repeat_mode_all:
                 if (this.playlist != null) {
-                    Playlist.RepeatMode repeatMode3 = Playlist.RepeatMode.ALL_TRACKS;
-                    setRepeatMode(repeatMode3, null);
+                    setRepeatMode(Playlist.RepeatMode.ALL_TRACKS, null);
                     break;
                 }
-                zEquals = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
             // The service's now-playing title plus its current URL is preferred, but the no_track
             // placeholder text is not shared. Without a track, the playlist's current item is
             // used, and the app name is the last fallback.
             case R.id.share:
-                String string = "";
+                String shareText = "";
                 if (this.audioService != null && this.audioService.hasTrack()) {
                     String nowPlayingTitle = this.audioService.getNowPlayingTitle();
                     if (nowPlayingTitle != null && nowPlayingTitle.length() > 0 && !nowPlayingTitle.equals(getString(R.string.no_track))) {
-                        string = getString(R.string.listening_to, new Object[]{nowPlayingTitle});
+                        shareText = getString(R.string.listening_to, nowPlayingTitle);
                     }
                     AudioItem currentItem = this.audioService.getCurrentItem();
                     if (currentItem != null) {
-                        if (string.length() > 0) {
-                            string = string + " ";
+                        if (shareText.length() > 0) {
+                            shareText = shareText + " ";
                         }
-                        string = string + currentItem.url;
+                        shareText = shareText + currentItem.url;
                     }
                 } else if (this.playlist != null && this.playlist.getCurrentIndex() != -1) {
-                    string = getListeningText(this.playlist.getCurrentItem());
+                    shareText = getListeningText(this.playlist.getCurrentItem());
                 }
-                if (string.length() == 0) {
-                    string = getString(R.string.listening_to, new Object[]{AppInfo.getName(this, this.appCode)});
+                if (shareText.length() == 0) {
+                    shareText = getString(R.string.listening_to, AppInfo.getName(this, this.appCode));
                 }
-                Intent intent4 = new Intent("android.intent.action.SEND");
-                intent4.setType("text/plain");
-                intent4.putExtra("android.intent.extra.TEXT", string);
-                startActivity(intent4);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                startActivity(shareIntent);
                 break;
             default:
-                zEquals = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
         }
-        return zEquals;
+        return handled;
     }
 
     @Override
@@ -1531,135 +1516,135 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
      * and text are shown or hidden together, depending on whether its text is empty.
      */
     @Override
-    protected void onPrepareDialog(int i, Dialog dialog) {
-        super.onPrepareDialog(i, dialog);
-        switch (i) {
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        super.onPrepareDialog(id, dialog);
+        switch (id) {
             case 2:
                 if (this.trackInfoShowing && this.trackInfoView != null) {
-                    String string;
+                    String title;
                     final ScrollView scrollView;
-                    TextView textView2 = (TextView) this.trackInfoView.findViewById(R.id.title_text);
-                    if (textView2 != null) {
+                    TextView titleText = (TextView) this.trackInfoView.findViewById(R.id.title_text);
+                    if (titleText != null) {
                         if (this.trackInfoTitle != null && this.trackInfoTitle.length() > 0) {
-                            string = this.trackInfoTitle;
+                            title = this.trackInfoTitle;
                         } else {
-                            string = getString(R.string.track_has_no_title);
+                            title = getString(R.string.track_has_no_title);
                         }
-                        textView2.setText(string);
+                        titleText.setText(title);
                     }
-                    View viewFindViewById = this.trackInfoView.findViewById(R.id.artist_heading);
-                    View viewFindViewById2 = this.trackInfoView.findViewById(R.id.artist_line);
-                    TextView textView3 = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
+                    View artistHeading = this.trackInfoView.findViewById(R.id.artist_heading);
+                    View artistLine = this.trackInfoView.findViewById(R.id.artist_line);
+                    TextView artistText = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
                     if (this.trackInfoArtist != null && this.trackInfoArtist.length() > 0) {
-                        if (viewFindViewById != null) {
-                            viewFindViewById.setVisibility(0);
+                        if (artistHeading != null) {
+                            artistHeading.setVisibility(View.VISIBLE);
                         }
-                        if (viewFindViewById2 != null) {
-                            viewFindViewById2.setVisibility(0);
+                        if (artistLine != null) {
+                            artistLine.setVisibility(View.VISIBLE);
                         }
-                        if (textView3 != null) {
-                            textView3.setText(this.trackInfoArtist);
-                            textView3.setVisibility(0);
+                        if (artistText != null) {
+                            artistText.setText(this.trackInfoArtist);
+                            artistText.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (viewFindViewById != null) {
-                            viewFindViewById.setVisibility(8);
+                        if (artistHeading != null) {
+                            artistHeading.setVisibility(View.GONE);
                         }
-                        if (viewFindViewById2 != null) {
-                            viewFindViewById2.setVisibility(8);
+                        if (artistLine != null) {
+                            artistLine.setVisibility(View.GONE);
                         }
-                        if (textView3 != null) {
-                            textView3.setVisibility(8);
+                        if (artistText != null) {
+                            artistText.setVisibility(View.GONE);
                         }
                     }
-                    View viewFindViewById3 = this.trackInfoView.findViewById(R.id.album_heading);
-                    View viewFindViewById4 = this.trackInfoView.findViewById(R.id.album_line);
-                    TextView textView4 = (TextView) this.trackInfoView.findViewById(R.id.album_text);
+                    View albumHeading = this.trackInfoView.findViewById(R.id.album_heading);
+                    View albumLine = this.trackInfoView.findViewById(R.id.album_line);
+                    TextView albumText = (TextView) this.trackInfoView.findViewById(R.id.album_text);
                     if (this.trackInfoAlbum != null && this.trackInfoAlbum.length() > 0) {
-                        if (viewFindViewById3 != null) {
-                            viewFindViewById3.setVisibility(0);
+                        if (albumHeading != null) {
+                            albumHeading.setVisibility(View.VISIBLE);
                         }
-                        if (viewFindViewById4 != null) {
-                            viewFindViewById4.setVisibility(0);
+                        if (albumLine != null) {
+                            albumLine.setVisibility(View.VISIBLE);
                         }
-                        if (textView4 != null) {
-                            textView4.setText(this.trackInfoAlbum);
-                            textView4.setVisibility(0);
+                        if (albumText != null) {
+                            albumText.setText(this.trackInfoAlbum);
+                            albumText.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (viewFindViewById3 != null) {
-                            viewFindViewById3.setVisibility(8);
+                        if (albumHeading != null) {
+                            albumHeading.setVisibility(View.GONE);
                         }
-                        if (viewFindViewById4 != null) {
-                            viewFindViewById4.setVisibility(8);
+                        if (albumLine != null) {
+                            albumLine.setVisibility(View.GONE);
                         }
-                        if (textView4 != null) {
-                            textView4.setVisibility(8);
+                        if (albumText != null) {
+                            albumText.setVisibility(View.GONE);
                         }
                     }
-                    View viewFindViewById5 = this.trackInfoView.findViewById(R.id.year_heading);
-                    View viewFindViewById6 = this.trackInfoView.findViewById(R.id.year_line);
-                    TextView textView5 = (TextView) this.trackInfoView.findViewById(R.id.year_text);
+                    View yearHeading = this.trackInfoView.findViewById(R.id.year_heading);
+                    View yearLine = this.trackInfoView.findViewById(R.id.year_line);
+                    TextView yearText = (TextView) this.trackInfoView.findViewById(R.id.year_text);
                     if (this.trackInfoYear != null && this.trackInfoYear.length() > 0) {
-                        if (viewFindViewById5 != null) {
-                            viewFindViewById5.setVisibility(0);
+                        if (yearHeading != null) {
+                            yearHeading.setVisibility(View.VISIBLE);
                         }
-                        if (viewFindViewById6 != null) {
-                            viewFindViewById6.setVisibility(0);
+                        if (yearLine != null) {
+                            yearLine.setVisibility(View.VISIBLE);
                         }
-                        if (textView5 != null) {
-                            textView5.setText(this.trackInfoYear);
-                            textView5.setVisibility(0);
+                        if (yearText != null) {
+                            yearText.setText(this.trackInfoYear);
+                            yearText.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (viewFindViewById5 != null) {
-                            viewFindViewById5.setVisibility(8);
+                        if (yearHeading != null) {
+                            yearHeading.setVisibility(View.GONE);
                         }
-                        if (viewFindViewById6 != null) {
-                            viewFindViewById6.setVisibility(8);
+                        if (yearLine != null) {
+                            yearLine.setVisibility(View.GONE);
                         }
-                        if (textView5 != null) {
-                            textView5.setVisibility(8);
+                        if (yearText != null) {
+                            yearText.setVisibility(View.GONE);
                         }
                     }
-                    View viewFindViewById7 = this.trackInfoView.findViewById(R.id.shoutcast_heading);
-                    View viewFindViewById8 = this.trackInfoView.findViewById(R.id.shoutcast_line);
-                    TextView textView6 = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
+                    View shoutcastHeading = this.trackInfoView.findViewById(R.id.shoutcast_heading);
+                    View shoutcastLine = this.trackInfoView.findViewById(R.id.shoutcast_line);
+                    TextView shoutcastText = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
                     if (this.trackInfoShoutcast != null && this.trackInfoShoutcast.length() > 0) {
-                        if (viewFindViewById7 != null) {
-                            viewFindViewById7.setVisibility(0);
+                        if (shoutcastHeading != null) {
+                            shoutcastHeading.setVisibility(View.VISIBLE);
                         }
-                        if (viewFindViewById8 != null) {
-                            viewFindViewById8.setVisibility(0);
+                        if (shoutcastLine != null) {
+                            shoutcastLine.setVisibility(View.VISIBLE);
                         }
-                        if (textView6 != null) {
-                            textView6.setText(this.trackInfoShoutcast);
-                            textView6.setVisibility(0);
+                        if (shoutcastText != null) {
+                            shoutcastText.setText(this.trackInfoShoutcast);
+                            shoutcastText.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (viewFindViewById7 != null) {
-                            viewFindViewById7.setVisibility(8);
+                        if (shoutcastHeading != null) {
+                            shoutcastHeading.setVisibility(View.GONE);
                         }
-                        if (viewFindViewById8 != null) {
-                            viewFindViewById8.setVisibility(8);
+                        if (shoutcastLine != null) {
+                            shoutcastLine.setVisibility(View.GONE);
                         }
-                        if (textView6 != null) {
-                            textView6.setVisibility(8);
+                        if (shoutcastText != null) {
+                            shoutcastText.setVisibility(View.GONE);
                         }
                     }
-                    View viewFindViewById9 = this.trackInfoView.findViewById(R.id.description_heading);
-                    View viewFindViewById10 = this.trackInfoView.findViewById(R.id.description_line);
-                    TextView textView7 = (TextView) this.trackInfoView.findViewById(R.id.description_text);
+                    View descriptionHeading = this.trackInfoView.findViewById(R.id.description_heading);
+                    View descriptionLine = this.trackInfoView.findViewById(R.id.description_line);
+                    TextView descriptionText = (TextView) this.trackInfoView.findViewById(R.id.description_text);
                     if (this.trackInfoDescription != null && this.trackInfoDescription.length() > 0) {
-                        if (viewFindViewById9 != null) {
-                            viewFindViewById9.setVisibility(0);
+                        if (descriptionHeading != null) {
+                            descriptionHeading.setVisibility(View.VISIBLE);
                         }
-                        if (viewFindViewById10 != null) {
-                            viewFindViewById10.setVisibility(0);
+                        if (descriptionLine != null) {
+                            descriptionLine.setVisibility(View.VISIBLE);
                         }
-                        if (textView7 != null) {
-                            textView7.setText(this.trackInfoDescription);
-                            textView7.setVisibility(0);
+                        if (descriptionText != null) {
+                            descriptionText.setText(this.trackInfoDescription);
+                            descriptionText.setVisibility(View.VISIBLE);
                             scrollView = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
                             if (scrollView != null) {
                                 // The scroll is posted because the ScrollView has not laid out its
@@ -1675,14 +1660,14 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                             break;
                         }
                     } else {
-                        if (viewFindViewById9 != null) {
-                            viewFindViewById9.setVisibility(8);
+                        if (descriptionHeading != null) {
+                            descriptionHeading.setVisibility(View.GONE);
                         }
-                        if (viewFindViewById10 != null) {
-                            viewFindViewById10.setVisibility(8);
+                        if (descriptionLine != null) {
+                            descriptionLine.setVisibility(View.GONE);
                         }
-                        if (textView7 != null) {
-                            textView7.setVisibility(8);
+                        if (descriptionText != null) {
+                            descriptionText.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -1704,7 +1689,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                             };
                             ShoutcastInfoTask shoutcastInfoTask = new ShoutcastInfoTask(shoutcastListener);
                             this.trackInfoTask = shoutcastInfoTask;
-                            shoutcastInfoTask.execute(new String[]{infoItem.url});
+                            shoutcastInfoTask.execute(infoItem.url);
                             break;
                         }
                         showTrackInfo(infoItem, ShoutcastInfo.empty());
@@ -1726,7 +1711,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                             // Example: folder "audio" and URL "a.mp3" open "audio/a.mp3". A null
                             // or empty folder opens the URL as given.
                             String assetPath = folder != null && !"".equals(folder) ? folder + "/" + url : url;
-                            assetTrackInfoTask.execute(new AssetFileDescriptor[]{getAssets().openFd(assetPath)});
+                            assetTrackInfoTask.execute(getAssets().openFd(assetPath));
                         } catch (IOException e) {
                             e.printStackTrace();
                             this.trackInfoTask = null;
@@ -1746,7 +1731,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                     }
                     UrlTrackInfoTask urlTrackInfoTask = new UrlTrackInfoTask(metadataListener);
                     this.trackInfoTask = urlTrackInfoTask;
-                    urlTrackInfoTask.execute(new String[]{infoItem.url});
+                    urlTrackInfoTask.execute(infoItem.url);
                     break;
                 }
                 // A dialog 3 restored without a pending item has nothing to fetch, so it is closed
@@ -1790,28 +1775,28 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
      * cleared whatever the outcome.
      */
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 1:
-                if (iArr.length > 0 && iArr[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsSound(this.permissionTrackIndex, 1);
                     break;
                 }
                 break;
             case 2:
-                if (iArr.length > 0 && iArr[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsSound(this.permissionTrackIndex, 2);
                     break;
                 }
                 break;
             case 3:
-                if (iArr.length > 0 && iArr[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsSound(this.permissionTrackIndex, 4);
                     break;
                 }
                 break;
             default:
-                super.onRequestPermissionsResult(i, strArr, iArr);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
         this.permissionRequestCode = -1;
@@ -1831,7 +1816,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
             if (status == LoadStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == LoadStatus.SAVED) {
-                loadPlaylist(86400000L);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
     }
@@ -1899,13 +1884,13 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
             this.audioBindPending = true;
             Intent intent = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.PLAYER_TYPE", 2);
-            bindService(intent, this.audioServiceConnection, 1);
+            bindService(intent, this.audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
         if (!this.cacheServiceBound && !this.cacheBindPending) {
             this.cacheBindPending = true;
-            Intent intent2 = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.action.START", null, getApplicationContext(), AudioCacheService.class);
-            startService(intent2);
-            bindService(intent2, this.cacheServiceConnection, 65);
+            Intent cacheIntent = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.action.START", null, getApplicationContext(), AudioCacheService.class);
+            startService(cacheIntent);
+            bindService(cacheIntent, this.cacheServiceConnection, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
         } else if (this.cacheServiceBound && this.audioCacheService != null) {
             this.audioCacheService.switchCacheFile("audio_cache.dat");
             this.audioCacheService.mergeAndDeleteCache("Podcast_1620395492_326d16f8e4_cache.dat");
@@ -1920,7 +1905,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
             intentFilter.addAction("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.broadcast.LOADED");
             intentFilter.addAction("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.broadcast.CANCELLED");
             intentFilter.addAction("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.broadcast.ERROR");
-            intentFilter.addCategory("android.intent.category.DEFAULT");
+            intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
             this.audioCacheServiceReceiver = new AudioCacheServiceReceiver();
             if (this.audioCacheServiceReceiver != null) {
                 this.localBroadcastManager.registerReceiver(this.audioCacheServiceReceiver, intentFilter);
@@ -1932,7 +1917,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
             intentFilter2.addAction("com.lorvilix.russian.MisharyRashidYasinSurah.broadcast.POSITION_CHANGED");
             intentFilter2.addAction("com.lorvilix.russian.MisharyRashidYasinSurah.broadcast.TRACK_CHANGED");
             intentFilter2.addAction("com.lorvilix.russian.MisharyRashidYasinSurah.broadcast.ERROR");
-            intentFilter2.addCategory("android.intent.category.DEFAULT");
+            intentFilter2.addCategory(Intent.CATEGORY_DEFAULT);
             this.audioServiceReceiver = new AudioServiceReceiver();
             if (this.audioServiceReceiver != null) {
                 this.localBroadcastManager.registerReceiver(this.audioServiceReceiver, intentFilter2);
@@ -1941,7 +1926,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
         if (this.setRingtoneReceiver == null) {
             IntentFilter intentFilter3 = new IntentFilter("com.lorvilix.russian.MisharyRashidYasinSurah.SetRingtoneService.RINGTONE_SET");
             intentFilter3.addAction("com.lorvilix.russian.MisharyRashidYasinSurah.SetRingtoneService.ERROR");
-            intentFilter3.addCategory("android.intent.category.DEFAULT");
+            intentFilter3.addCategory(Intent.CATEGORY_DEFAULT);
             this.setRingtoneReceiver = new SetRingtoneReceiver();
             if (this.setRingtoneReceiver != null) {
                 this.localBroadcastManager.registerReceiver(this.setRingtoneReceiver, intentFilter3);
@@ -1953,7 +1938,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
             intentFilter4.addAction("com.lorvilix.russian.MisharyRashidYasinSurah.Podcast_1620395492_326d16f8e4.PlaylistManager.broadcast.PLAYLIST_SAVED");
             intentFilter4.addAction("com.lorvilix.russian.MisharyRashidYasinSurah.Podcast_1620395492_326d16f8e4.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             intentFilter4.addAction("com.lorvilix.russian.MisharyRashidYasinSurah.Podcast_1620395492_326d16f8e4.PlaylistManager.broadcast.ERROR");
-            intentFilter4.addCategory("android.intent.category.DEFAULT");
+            intentFilter4.addCategory(Intent.CATEGORY_DEFAULT);
             this.playlistManagerReceiver = new PlaylistManagerReceiver();
             if (this.playlistManagerReceiver != null) {
                 this.localBroadcastManager.registerReceiver(this.playlistManagerReceiver, intentFilter4);
@@ -1984,7 +1969,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
         // after this do not query an unbound service.
         PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.recyclerView.getAdapter();
         if (playlistAdapter != null) {
-            playlistAdapter.setCacheStore((AudioCacheStore) null);
+            playlistAdapter.setCacheStore(null);
         }
         // A save is requested while the service reference is still set. The reference is cleared
         // just below.
@@ -2021,9 +2006,9 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
      * -1 means no swatch color, and the previous color is kept.
      */
     @Override
-    protected void onToolbarSwatchReady(int i, int i2) {
-        if (i != -1) {
-            this.toolbarColor = i;
+    protected void onToolbarSwatchReady(int backgroundColor, int textColor) {
+        if (backgroundColor != -1) {
+            this.toolbarColor = backgroundColor;
         }
     }
 
@@ -2068,7 +2053,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                 // known.
                 Podcast_1620395492_326d16f8e4.this.cacheRefreshTask = new CacheRefreshTask();
                 if (Podcast_1620395492_326d16f8e4.this.cacheRefreshTask != null) {
-                    Podcast_1620395492_326d16f8e4.this.cacheRefreshTask.execute(new Void[0]);
+                    Podcast_1620395492_326d16f8e4.this.cacheRefreshTask.execute();
                 }
                 // Autoplay waits for this point because refreshAdapter only starts a track when
                 // audioService is set. A list built in onCreate therefore starts playing here.
@@ -2097,7 +2082,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
 
         public void run() {
             if (Podcast_1620395492_326d16f8e4.this.currentTimeText != null) {
-                Podcast_1620395492_326d16f8e4.this.currentTimeText.setVisibility(Podcast_1620395492_326d16f8e4.this.blinkVisible ? 0 : 4);
+                Podcast_1620395492_326d16f8e4.this.currentTimeText.setVisibility(Podcast_1620395492_326d16f8e4.this.blinkVisible ? View.VISIBLE : View.INVISIBLE);
                 Podcast_1620395492_326d16f8e4.this.blinkVisible = !Podcast_1620395492_326d16f8e4.this.blinkVisible;
             }
         }
@@ -2147,7 +2132,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
             }
             Podcast_1620395492_326d16f8e4.this.cacheRefreshTask = new CacheRefreshTask();
             if (Podcast_1620395492_326d16f8e4.this.cacheRefreshTask != null) {
-                Podcast_1620395492_326d16f8e4.this.cacheRefreshTask.execute(new Void[0]);
+                Podcast_1620395492_326d16f8e4.this.cacheRefreshTask.execute();
             }
         }
 
@@ -2157,7 +2142,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
             Podcast_1620395492_326d16f8e4.this.cacheStore = null;
             PlaylistAdapter playlistAdapter = (PlaylistAdapter) Podcast_1620395492_326d16f8e4.this.recyclerView.getAdapter();
             if (playlistAdapter != null) {
-                playlistAdapter.setCacheStore((AudioCacheStore) null);
+                playlistAdapter.setCacheStore(null);
             }
         }
     };
@@ -2187,22 +2172,22 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                 // the service's playlist with the old list. A service holding no playlist also
                 // counts as a match. Moving this line below the assignment would compare the new
                 // list with itself.
-                boolean zIsSamePlaylist = Podcast_1620395492_326d16f8e4.this.audioService != null && (Podcast_1620395492_326d16f8e4.this.audioService.getPlaylist() == null || Podcast_1620395492_326d16f8e4.this.audioService.getPlaylist().isSamePlaylist(Podcast_1620395492_326d16f8e4.this.playlist));
-                Playlist.RepeatMode repeatMode2 = getDefaultRepeatMode();
-                Playlist.ShuffleMode shuffleMode2 = Podcast_1620395492_326d16f8e4.this.getShuffleMode();
-                Playlist currentPlaylist2 = Podcast_1620395492_326d16f8e4_PlaylistManager.getCurrentPlaylist();
+                boolean serviceHadThisPlaylist = Podcast_1620395492_326d16f8e4.this.audioService != null && (Podcast_1620395492_326d16f8e4.this.audioService.getPlaylist() == null || Podcast_1620395492_326d16f8e4.this.audioService.getPlaylist().isSamePlaylist(Podcast_1620395492_326d16f8e4.this.playlist));
+                Playlist.RepeatMode repeatMode = getDefaultRepeatMode();
+                Playlist.ShuffleMode shuffleMode = Podcast_1620395492_326d16f8e4.this.getShuffleMode();
+                Playlist managerPlaylist = Podcast_1620395492_326d16f8e4_PlaylistManager.getCurrentPlaylist();
                 // When the manager's slot is empty, nothing changes and the loaded broadcast is
                 // ignored.
-                if (currentPlaylist2 != null) {
-                    Podcast_1620395492_326d16f8e4.this.playlist = currentPlaylist2;
-                    Podcast_1620395492_326d16f8e4.this.playlist.repeatMode = repeatMode2;
-                    Podcast_1620395492_326d16f8e4.this.playlist.shuffleMode = shuffleMode2;
+                if (managerPlaylist != null) {
+                    Podcast_1620395492_326d16f8e4.this.playlist = managerPlaylist;
+                    Podcast_1620395492_326d16f8e4.this.playlist.repeatMode = repeatMode;
+                    Podcast_1620395492_326d16f8e4.this.playlist.shuffleMode = shuffleMode;
                     Podcast_1620395492_326d16f8e4.this.syncPlaylistWithService(Podcast_1620395492_326d16f8e4.this.playlist);
                     Podcast_1620395492_326d16f8e4.this.refreshAdapter();
                     // Only the LOADED path writes the playlist back. An expanded list was already
                     // saved by the manager because expandPlaylist asks for SAVE_AFTER_EXPANDING.
                     Podcast_1620395492_326d16f8e4.this.savePlaylist();
-                    if (zIsSamePlaylist) {
+                    if (serviceHadThisPlaylist) {
                         Podcast_1620395492_326d16f8e4.this.audioService.setPlaylist(Podcast_1620395492_326d16f8e4.this.playlist);
                         Podcast_1620395492_326d16f8e4.this.audioService.playerType = 2;
                     }
@@ -2211,17 +2196,17 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
             } else if ("com.lorvilix.russian.MisharyRashidYasinSurah.Podcast_1620395492_326d16f8e4.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
                 Podcast_1620395492_326d16f8e4.this.expandPlaylist();
             } else if ("com.lorvilix.russian.MisharyRashidYasinSurah.Podcast_1620395492_326d16f8e4.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-                boolean zIsSamePlaylist2 = Podcast_1620395492_326d16f8e4.this.audioService != null && (Podcast_1620395492_326d16f8e4.this.audioService.getPlaylist() == null || Podcast_1620395492_326d16f8e4.this.audioService.getPlaylist().isSamePlaylist(Podcast_1620395492_326d16f8e4.this.playlist));
-                Playlist.RepeatMode repeatMode3 = getDefaultRepeatMode();
-                Playlist.ShuffleMode shuffleMode3 = Podcast_1620395492_326d16f8e4.this.getShuffleMode();
-                Playlist currentPlaylist3 = Podcast_1620395492_326d16f8e4_PlaylistManager.getCurrentPlaylist();
-                if (currentPlaylist3 != null) {
-                    Podcast_1620395492_326d16f8e4.this.playlist = currentPlaylist3;
-                    Podcast_1620395492_326d16f8e4.this.playlist.repeatMode = repeatMode3;
-                    Podcast_1620395492_326d16f8e4.this.playlist.shuffleMode = shuffleMode3;
+                boolean serviceHadThisPlaylist = Podcast_1620395492_326d16f8e4.this.audioService != null && (Podcast_1620395492_326d16f8e4.this.audioService.getPlaylist() == null || Podcast_1620395492_326d16f8e4.this.audioService.getPlaylist().isSamePlaylist(Podcast_1620395492_326d16f8e4.this.playlist));
+                Playlist.RepeatMode repeatMode = getDefaultRepeatMode();
+                Playlist.ShuffleMode shuffleMode = Podcast_1620395492_326d16f8e4.this.getShuffleMode();
+                Playlist managerPlaylist = Podcast_1620395492_326d16f8e4_PlaylistManager.getCurrentPlaylist();
+                if (managerPlaylist != null) {
+                    Podcast_1620395492_326d16f8e4.this.playlist = managerPlaylist;
+                    Podcast_1620395492_326d16f8e4.this.playlist.repeatMode = repeatMode;
+                    Podcast_1620395492_326d16f8e4.this.playlist.shuffleMode = shuffleMode;
                     Podcast_1620395492_326d16f8e4.this.syncPlaylistWithService(Podcast_1620395492_326d16f8e4.this.playlist);
                     Podcast_1620395492_326d16f8e4.this.refreshAdapter();
-                    if (zIsSamePlaylist2) {
+                    if (serviceHadThisPlaylist) {
                         Podcast_1620395492_326d16f8e4.this.audioService.setPlaylist(Podcast_1620395492_326d16f8e4.this.playlist);
                         Podcast_1620395492_326d16f8e4.this.audioService.playerType = 2;
                     }
@@ -2231,13 +2216,12 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                 // not leave it running.
                 Podcast_1620395492_326d16f8e4.this.endRefreshProgress();
             } else if (!"com.lorvilix.russian.MisharyRashidYasinSurah.Podcast_1620395492_326d16f8e4.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action) && "com.lorvilix.russian.MisharyRashidYasinSurah.Podcast_1620395492_326d16f8e4.PlaylistManager.broadcast.ERROR".equals(action)) {
-                String stringExtra = intent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.PlaylistManager.extra.STATUS");
-                if (stringExtra != null) {
+                String status = intent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.PlaylistManager.extra.STATUS");
+                if (status != null) {
                     // LoadStatus.valueOf throws IllegalArgumentException for a name that is not a
                     // constant. Only ERROR_EXPANDING stops the spinner; other error statuses leave
                     // the UI as is.
-                    LoadStatus loadStatusValueOf = LoadStatus.valueOf(stringExtra);
-                    switch (loadStatusValueOf) {
+                    switch (LoadStatus.valueOf(status)) {
                         case ERROR_EXPANDING:
                             Podcast_1620395492_326d16f8e4.this.endRefreshProgress();
                             break;
@@ -2256,7 +2240,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
     public class AudioServiceReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String stringExtra;
+            String errorMessage;
             String action = intent.getAction();
             if (!Podcast_1620395492_326d16f8e4.this.isPlayingThisPlaylist()) {
                 return;
@@ -2270,17 +2254,17 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                 }
             } else if ("com.lorvilix.russian.MisharyRashidYasinSurah.broadcast.POSITION_CHANGED".equals(action)) {
                 if (Podcast_1620395492_326d16f8e4.this.seekBar != null) {
-                    int intExtra = intent.getIntExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.SEEK_POSITION", 0);
-                    Podcast_1620395492_326d16f8e4.this.seekBar.setProgress(intExtra);
+                    int position = intent.getIntExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.SEEK_POSITION", 0);
+                    Podcast_1620395492_326d16f8e4.this.seekBar.setProgress(position);
                     if (Podcast_1620395492_326d16f8e4.this.currentTimeText == null) {
                         Podcast_1620395492_326d16f8e4.this.currentTimeText = (TextView) Podcast_1620395492_326d16f8e4.this.findViewById(R.id.time_current);
                     }
                     if (Podcast_1620395492_326d16f8e4.this.currentTimeText != null) {
-                        Podcast_1620395492_326d16f8e4.this.currentTimeText.setText(TimeFormatter.format(intExtra));
+                        Podcast_1620395492_326d16f8e4.this.currentTimeText.setText(TimeFormatter.format(position));
                     }
                 }
-            } else if ("com.lorvilix.russian.MisharyRashidYasinSurah.broadcast.ERROR".equals(action) && (stringExtra = intent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.ERROR_MESSAGE")) != null) {
-                Podcast_1620395492_326d16f8e4.this.setStatusText(stringExtra);
+            } else if ("com.lorvilix.russian.MisharyRashidYasinSurah.broadcast.ERROR".equals(action) && (errorMessage = intent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.ERROR_MESSAGE")) != null) {
+                Podcast_1620395492_326d16f8e4.this.setStatusText(errorMessage);
             }
         }
     }
@@ -2295,32 +2279,32 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
 
         // Reconciles cached-item states with the files on disk and the current playback state
         @Override
-        protected Boolean doInBackground(Void... voidArr) {
+        protected Boolean doInBackground(Void... params) {
             Playlist currentPlaylist = Podcast_1620395492_326d16f8e4.this.playlist;
             boolean changed = false;
             if (currentPlaylist != null && Podcast_1620395492_326d16f8e4.this.audioCacheService != null) {
-                boolean zIsWifiAvailable = ConnectivityUtils.isWifiAvailable();
-                boolean zIsNetworkAvailable = ConnectivityUtils.isNetworkAvailable();
+                boolean wifiAvailable = ConnectivityUtils.isWifiAvailable();
+                boolean networkAvailable = ConnectivityUtils.isNetworkAvailable();
                 if (Podcast_1620395492_326d16f8e4.this.audioService != null) {
-                    boolean zIsSamePlaylist = Podcast_1620395492_326d16f8e4.this.playlist.isSamePlaylist(Podcast_1620395492_326d16f8e4.this.audioService.getPlaylist());
-                    AudioItem currentItem = zIsSamePlaylist ? Podcast_1620395492_326d16f8e4.this.audioService.getCurrentItem() : AudioItem.empty();
+                    boolean samePlaylist = Podcast_1620395492_326d16f8e4.this.playlist.isSamePlaylist(Podcast_1620395492_326d16f8e4.this.audioService.getPlaylist());
+                    AudioItem currentItem = samePlaylist ? Podcast_1620395492_326d16f8e4.this.audioService.getCurrentItem() : AudioItem.empty();
                     int size = Podcast_1620395492_326d16f8e4.this.playlist.size();
                     for (int i = 0; i < size && !isCancelled(); i++) {
                         AudioItem item = Podcast_1620395492_326d16f8e4.this.playlist.getItem(i);
                         if (item != null) {
                             String url = item.url;
-                            boolean zIsCurrentItem = item.isSameItem(currentItem);
+                            boolean isCurrentItem = item.isSameItem(currentItem);
                             if (Podcast_1620395492_326d16f8e4.this.audioCacheService.hasItem(url)) {
                                 CacheItem cacheItem = Podcast_1620395492_326d16f8e4.this.audioCacheService.getItem(url);
                                 // A flagged item keeps its flag only while Wi-Fi is available and
                                 // its cached file exists. Otherwise the flag is cleared.
                                 if (cacheItem.flagged) {
-                                    if (!(zIsWifiAvailable && Podcast_1620395492_326d16f8e4.this.isCachedFilePresent(cacheItem.fileName))) {
+                                    if (!(wifiAvailable && Podcast_1620395492_326d16f8e4.this.isCachedFilePresent(cacheItem.fileName))) {
                                         Podcast_1620395492_326d16f8e4.this.audioCacheService.setItemFlag(url, false);
                                         changed = true;
                                     }
                                 } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
-                                    if (zIsWifiAvailable && Podcast_1620395492_326d16f8e4.this.isCachedFilePresent(cacheItem.fileName)) {
+                                    if (wifiAvailable && Podcast_1620395492_326d16f8e4.this.isCachedFilePresent(cacheItem.fileName)) {
                                         Podcast_1620395492_326d16f8e4.this.audioCacheService.setItemFlag(url, true);
                                     } else {
                                         Podcast_1620395492_326d16f8e4.this.audioCacheService.setItemState(url, CacheItem.CacheState.NONE);
@@ -2330,11 +2314,11 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                                 CacheItem.CacheState state = cacheItem.state;
                                 // Queued downloads resume once any network is available. Live
                                 // streams and items that are not cacheable are skipped.
-                                if (zIsNetworkAvailable && state == CacheItem.CacheState.QUEUED) {
+                                if (networkAvailable && state == CacheItem.CacheState.QUEUED) {
                                     if (item.isCacheable() && !item.type.isLiveStream()) {
                                         Podcast_1620395492_326d16f8e4.this.audioCacheService.downloadAudio(item.url, false);
                                     }
-                                } else if ((state == CacheItem.CacheState.PLAYING || state == CacheItem.CacheState.STREAMING) && (!zIsSamePlaylist || !zIsCurrentItem)) {
+                                } else if ((state == CacheItem.CacheState.PLAYING || state == CacheItem.CacheState.STREAMING) && (!samePlaylist || !isCurrentItem)) {
                                     Podcast_1620395492_326d16f8e4.this.audioCacheService.setItemState(url, CacheItem.CacheState.STOPPED);
                                     changed = true;
                                 }
@@ -2342,7 +2326,7 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                             // The service's current item is marked STREAMING, PLAYING or PAUSED to
                             // match the service. A stopped current item is skipped with continue
                             // and keeps its cache state.
-                            if (zIsSamePlaylist && zIsCurrentItem) {
+                            if (samePlaylist && isCurrentItem) {
                                 CacheItem.CacheState cacheState;
                                 if (Podcast_1620395492_326d16f8e4.this.audioService.isPlaying()) {
                                     if (Podcast_1620395492_326d16f8e4.this.audioService.isStreaming()) {
@@ -2364,26 +2348,26 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                 } else {
                     // Without an audio service only the flag and download checks run. No playback
                     // state is written.
-                    int size2 = Podcast_1620395492_326d16f8e4.this.playlist.size();
-                    for (int i2 = 0; i2 < size2 && !isCancelled(); i2++) {
-                        AudioItem item3 = Podcast_1620395492_326d16f8e4.this.playlist.getItem(i2);
-                        if (item3 != null) {
-                            String url3 = item3.url;
-                            if (Podcast_1620395492_326d16f8e4.this.audioCacheService.hasItem(url3)) {
-                                CacheItem item4 = Podcast_1620395492_326d16f8e4.this.audioCacheService.getItem(url3);
-                                if (item4.flagged) {
-                                    if (zIsWifiAvailable && Podcast_1620395492_326d16f8e4.this.isCachedFilePresent(item4.fileName)) {
+                    int size = Podcast_1620395492_326d16f8e4.this.playlist.size();
+                    for (int i = 0; i < size && !isCancelled(); i++) {
+                        AudioItem item = Podcast_1620395492_326d16f8e4.this.playlist.getItem(i);
+                        if (item != null) {
+                            String url = item.url;
+                            if (Podcast_1620395492_326d16f8e4.this.audioCacheService.hasItem(url)) {
+                                CacheItem cacheItem = Podcast_1620395492_326d16f8e4.this.audioCacheService.getItem(url);
+                                if (cacheItem.flagged) {
+                                    if (wifiAvailable && Podcast_1620395492_326d16f8e4.this.isCachedFilePresent(cacheItem.fileName)) {
                                         continue;
                                     }
-                                    Podcast_1620395492_326d16f8e4.this.audioCacheService.setItemFlag(url3, false);
+                                    Podcast_1620395492_326d16f8e4.this.audioCacheService.setItemFlag(url, false);
                                 } else {
-                                    if (item4.state != CacheItem.CacheState.DOWNLOADED) {
+                                    if (cacheItem.state != CacheItem.CacheState.DOWNLOADED) {
                                         continue;
                                     }
-                                    if (zIsWifiAvailable && Podcast_1620395492_326d16f8e4.this.isCachedFilePresent(item4.fileName)) {
-                                        Podcast_1620395492_326d16f8e4.this.audioCacheService.setItemFlag(url3, true);
+                                    if (wifiAvailable && Podcast_1620395492_326d16f8e4.this.isCachedFilePresent(cacheItem.fileName)) {
+                                        Podcast_1620395492_326d16f8e4.this.audioCacheService.setItemFlag(url, true);
                                     } else {
-                                        Podcast_1620395492_326d16f8e4.this.audioCacheService.setItemState(url3, CacheItem.CacheState.NONE);
+                                        Podcast_1620395492_326d16f8e4.this.audioCacheService.setItemState(url, CacheItem.CacheState.NONE);
                                     }
                                 }
                                 changed = true;
@@ -2391,18 +2375,16 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
                         }
                     }
                 }
-            } else if (Podcast_1620395492_326d16f8e4.this.playlist != null) {
-                AudioCacheService cacheService = Podcast_1620395492_326d16f8e4.this.audioCacheService;
             }
-            return Boolean.valueOf(changed);
+            return changed;
         }
 
         /**
          * The list is redrawn only when a state changed and the task was not cancelled.
          */
         @Override
-        protected void onPostExecute(Boolean bool) {
-            if (!isCancelled() && bool.booleanValue() && Podcast_1620395492_326d16f8e4.this.recyclerView != null) {
+        protected void onPostExecute(Boolean changed) {
+            if (!isCancelled() && changed && Podcast_1620395492_326d16f8e4.this.recyclerView != null) {
                 RecyclerView.Adapter adapter = Podcast_1620395492_326d16f8e4.this.recyclerView.getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -2436,38 +2418,38 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
             if (!"com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.broadcast.DOWNLOADED".equals(action)
                     && !"com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)) {
                 if ("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.broadcast.DELETED".equals(action)) {
-                    String stringExtra4 = intent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FROM_URI");
-                    if (stringExtra4 != null && stringExtra4.length() > 0 && Podcast_1620395492_326d16f8e4.this.playlist != null && Podcast_1620395492_326d16f8e4.this.playlist.indexOf(stringExtra4) != -1) {
-                        Toast.makeText(Podcast_1620395492_326d16f8e4.this, R.string.downloaded_file_deleted, 1).show();
+                    String url = intent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FROM_URI");
+                    if (url != null && url.length() > 0 && Podcast_1620395492_326d16f8e4.this.playlist != null && Podcast_1620395492_326d16f8e4.this.playlist.indexOf(url) != -1) {
+                        Toast.makeText(Podcast_1620395492_326d16f8e4.this, R.string.downloaded_file_deleted, Toast.LENGTH_LONG).show();
                     }
                     return;
                 }
                 if ("com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.broadcast.LOADED".equals(action)) {
-                    String stringExtra5 = intent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FILENAME");
-                    if (stringExtra5 != null && (stringExtra5.equals("audio_cache.dat") || stringExtra5.equals("Podcast_1620395492_326d16f8e4_cache.dat"))) {
+                    String fileName = intent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FILENAME");
+                    if (fileName != null && (fileName.equals("audio_cache.dat") || fileName.equals("Podcast_1620395492_326d16f8e4_cache.dat"))) {
                         Podcast_1620395492_326d16f8e4.this.cacheRefreshTask = new CacheRefreshTask();
                         if (Podcast_1620395492_326d16f8e4.this.cacheRefreshTask != null) {
-                            Podcast_1620395492_326d16f8e4.this.cacheRefreshTask.execute(new Void[0]);
+                            Podcast_1620395492_326d16f8e4.this.cacheRefreshTask.execute();
                         }
-                        RecyclerView.Adapter adapter2 = Podcast_1620395492_326d16f8e4.this.recyclerView.getAdapter();
-                        if (adapter2 != null) {
-                            adapter2.notifyDataSetChanged();
+                        RecyclerView.Adapter adapter = Podcast_1620395492_326d16f8e4.this.recyclerView.getAdapter();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
                         }
                     }
                     return;
                 }
                 if (!"com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.broadcast.CANCELLED".equals(action)
                         && "com.lorvilix.russian.MisharyRashidYasinSurah.AudioCache.broadcast.ERROR".equals(action)) {
-                    String stringExtra6 = intent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.ERROR_MESSAGE");
-                    if (stringExtra6 != null && stringExtra6.length() > 0) {
-                        Toast.makeText(Podcast_1620395492_326d16f8e4.this, stringExtra6, 1).show();
+                    String message = intent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.ERROR_MESSAGE");
+                    if (message != null && message.length() > 0) {
+                        Toast.makeText(Podcast_1620395492_326d16f8e4.this, message, Toast.LENGTH_LONG).show();
                     }
                 }
                 return;
             }
-            String stringExtra = intent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FROM_URI");
-            if (stringExtra != null && stringExtra.length() > 0 && Podcast_1620395492_326d16f8e4.this.playlist != null) {
-                Podcast_1620395492_326d16f8e4.this.playlist.indexOf(stringExtra);
+            String url = intent.getStringExtra("com.lorvilix.russian.MisharyRashidYasinSurah.extra.FROM_URI");
+            if (url != null && url.length() > 0 && Podcast_1620395492_326d16f8e4.this.playlist != null) {
+                Podcast_1620395492_326d16f8e4.this.playlist.indexOf(url);
             }
         }
     }
