@@ -708,7 +708,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 		if (filename != null && filename.length() > 0) {
 			// Mode 0 is a private preferences file. The flag for "a.dat" is stored as
 			// "notfound_a.dat" and read back in mergeAndDeleteCache.
-			SharedPreferences sp = context.getSharedPreferences("AudioCacheService", 0);
+			SharedPreferences sp = context.getSharedPreferences("AudioCacheService", Context.MODE_PRIVATE);
 			if (sp != null) {
 				SharedPreferences.Editor ed = sp.edit();
 				if (ed != null) {
@@ -1141,7 +1141,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 			boolean bNotFound = false;
 
 			if (filename.length() > 0) {
-				SharedPreferences sp = getSharedPreferences("AudioCacheService", 0);
+				SharedPreferences sp = getSharedPreferences("AudioCacheService", Context.MODE_PRIVATE);
 				if (sp != null) {
 					String key = "notfound_" + filename;
 					bNotFound = sp.getBoolean(key, false);

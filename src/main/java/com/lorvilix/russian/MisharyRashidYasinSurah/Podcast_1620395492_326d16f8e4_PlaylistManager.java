@@ -432,7 +432,7 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 					int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
 					int titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
 					int descriptionsResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
-					int track_typesResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
+					int trackTypesResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
 
 					String filename = intent.getStringExtra(EXTRA_FILENAME);
 					// A missing file name is null, not "", so it passes this test; savePlaylist
@@ -454,14 +454,14 @@ public class Podcast_1620395492_326d16f8e4_PlaylistManager extends IntentService
 								String[] files = resources.getStringArray(filesResId);
 								String[] titles = resources.getStringArray(titlesResId);
 								String[] descriptions = resources.getStringArray(descriptionsResId);
-								String[] track_types = resources.getStringArray(track_typesResId);
+								String[] trackTypes = resources.getStringArray(trackTypesResId);
 								// Index, position, repeat and shuffle carry over, so playback
 								// resumes where the base playlist was.
 								this.expander.currentIndex = basePlaylist.currentIndex;
 								this.expander.repeat = basePlaylist.repeatMode;
 								this.expander.currentPosition = basePlaylist.currentPosition;
 								this.expander.shuffle = basePlaylist.shuffleMode;
-								expandedPlaylist = this.expander.addTracks(files, titles, descriptions, track_types).build();
+								expandedPlaylist = this.expander.addTracks(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}

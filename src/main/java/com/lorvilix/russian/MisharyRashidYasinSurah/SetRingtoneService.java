@@ -52,7 +52,7 @@ public class SetRingtoneService extends IntentService {
 		boolean bSet = false;
 		try {
 			InputStream in = openAudio(item, folder);
-			Uri uri = (Build.VERSION.SDK_INT >= 29) ? saveToMediaStore(item, type, in) : saveToFile(item, type, in);
+			Uri uri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? saveToMediaStore(item, type, in) : saveToFile(item, type, in);
 			if (uri != null) {
 				RingtoneManager.setActualDefaultRingtoneUri(this, type, uri);
 				bSet = true;
