@@ -585,9 +585,9 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
     }
 
     /**
-     * The builder is parked as the manager's current playlist before the service starts, and the
-     * manager fills it from the four resource arrays. The spinner ends on PLAYLIST_EXPANDED, on
-     * ERROR_EXPANDING, or in onStop.
+     * The builder's playlist, holding the list's current index, is parked as the manager's current
+     * playlist before the service starts, and the manager fills it from the four resource arrays.
+     * The spinner ends on PLAYLIST_EXPANDED, on ERROR_EXPANDING, or in onStop.
      */
     private void expandPlaylist() {
         Intent intent = new Intent("com.lorvilix.russian.MisharyRashidYasinSurah.Podcast_1620395492_326d16f8e4.PlaylistManager.action.EXPAND", null, getApplicationContext(), Podcast_1620395492_326d16f8e4_PlaylistManager.class);
@@ -597,7 +597,9 @@ public class Podcast_1620395492_326d16f8e4 extends AndromoActivity
         playlistBuilder.shuffleMode = getShuffleMode();
         playlistBuilder.repeatMode = Playlist.RepeatMode.OFF;
         playlistBuilder.itemClassName = "com.lorvilix.russian.MisharyRashidYasinSurah.Podcast_1620395492_326d16f8e4_Episode";
-        Podcast_1620395492_326d16f8e4_PlaylistManager.setCurrentPlaylist(playlistBuilder.build());
+        Playlist basePlaylist = playlistBuilder.build();
+        basePlaylist.currentIndex = this.playlist != null ? this.playlist.getCurrentIndex() : -1;
+        Podcast_1620395492_326d16f8e4_PlaylistManager.setCurrentPlaylist(basePlaylist);
         intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.PlaylistManager.extra.FILES_RES_ID", R.array.Podcast_1620395492_326d16f8e4_track_files);
         intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.PlaylistManager.extra.TITLES_RES_ID", R.array.Podcast_1620395492_326d16f8e4_track_titles);
         intent.putExtra("com.lorvilix.russian.MisharyRashidYasinSurah.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Podcast_1620395492_326d16f8e4_track_descriptions);

@@ -26,6 +26,7 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.internal.view.menu.MenuBuilder;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -40,9 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The list screen with its real audio and cache services bound.
@@ -177,7 +180,10 @@ public class ListScreenTest {
 		assertEquals(PodcastPreferences.class.getName(), shadowOf(this.activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Refresh shows a spinner until the manager's EXPAND it started reports its result. */
+	/**
+	 * Refresh, while part 2 plays, shows a spinner until the manager's EXPAND it started reports
+	 * its result.
+	 */
 	@Test
 	public void refreshExpandsThePlaylistAndSpinsUntilTheResult() {
 		Bundle saved = new Bundle();
@@ -189,6 +195,13 @@ public class ListScreenTest {
 		MenuBuilder menu = new MenuBuilder(this.activity);
 		this.activity.onCreateOptionsMenu(menu);
 		MenuItem refresh = menu.findItem(R.id.refresh);
+		for (String url : new String[] {URL0, URL1}) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		}
+		AudioService service = boundAudioService();
+		this.activity.findViewById(R.id.next).performClick();
+		service.onStartCommand(lastStartedService(), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
 
 		this.activity.onOptionsItemSelected(refresh);
 		assertNotNull(refresh.getActionView());
@@ -200,6 +213,12 @@ public class ListScreenTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(refresh.getActionView());
+
+		// Refreshed while part 2 plays, the list goes on from part 2: with repeat off its end stops.
+		assertTrue(service.isPlaying());
+		assertEquals(1, service.getPlaylist().getCurrentIndex());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
+		assertTrue(service.isStopped());
 	}
 
 	@Test
