@@ -195,9 +195,7 @@ public class ListScreenTest {
 		MenuBuilder menu = new MenuBuilder(this.activity);
 		this.activity.onCreateOptionsMenu(menu);
 		MenuItem refresh = menu.findItem(R.id.refresh);
-		for (String url : new String[] {URL0, URL1}) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(10000, 0));
-		}
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL1), new ShadowMediaPlayer.MediaInfo(10000, 0));
 		AudioService service = boundAudioService();
 		this.activity.findViewById(R.id.next).performClick();
 		service.onStartCommand(lastStartedService(), 0, 0);
